@@ -30,8 +30,9 @@ public class StateFragment extends Fragment {
      * Reading a key also removes it, so each stored value can be taken only once; a second call
      * returns null.
      */
-    public Object get(String key) {
-        return state.containsKey(key) ? state.remove(key) : null;
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key) {
+        return state.containsKey(key) ? (T) state.remove(key) : null;
     }
 
     public Collection<Object> getAll() {
