@@ -63,7 +63,10 @@ public class AlertDialog extends android.app.AlertDialog {
             return button(BUTTON_NEUTRAL, text, listener);
         }
 
-        /** Lists the adapter's items; a click calls the listener with the position and dismisses. */
+        /**
+         * Lists the adapter's items in a ListView (id android.R.id.list) as the dialog's view; a
+         * click calls the listener with the position and dismisses.
+         */
         public Builder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
             mAdapter = adapter;
             mItemListener = listener;
@@ -83,6 +86,7 @@ public class AlertDialog extends android.app.AlertDialog {
                 if (mButtonText[i] != null) dialog.setButton(-i - 1, mButtonText[i], mButtonListener[i]);
             if (mAdapter != null) {
                 ListView list = new ListView(dialog.getContext());
+                list.setId(android.R.id.list);
                 list.setAdapter(mAdapter);
                 list.setOnItemClickListener((parent, view, position, id) -> {
                     if (mItemListener != null) mItemListener.onClick(dialog, position);
