@@ -1,7 +1,6 @@
 package com.mellaVia.Umeugwa;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.util.concurrent.Callable;
 
@@ -19,16 +18,16 @@ public final class Wait {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
         throw new AssertionError("condition not met in time");
     }
 
     /** Lets background threads and the main looper settle for a short while. */
-    public static void settle() {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
     }
 }
