@@ -60,6 +60,8 @@ public class LoaderManager {
         @Override
         public void onLoadComplete(Loader l, Object d) {
             if (l != loader || mLoaders.get(l.getId()) != this) return;
+            // The same result handed back again (a loader's cache on restart) is not news.
+            if (haveData && data == d) return;
             data = d;
             haveData = true;
             delivered = false;

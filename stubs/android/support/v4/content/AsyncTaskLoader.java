@@ -19,6 +19,7 @@ public abstract class AsyncTaskLoader<D> extends Loader<D> {
     });
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Task mTask, mCancellingTask;
+    private boolean mResetPending;
 
     /** One background load; its outcome is posted back to the main thread. */
     private final class Task implements Runnable {
@@ -74,6 +75,24 @@ public abstract class AsyncTaskLoader<D> extends Loader<D> {
         return true;
     }
 
+    /** A reset waits until a running load has ended, so that load never sees its state torn down. */
+    @Override
+    public void reset() {
+        if (mCancellingTask == null && (mTask == null || !mTask.submitted)) {
+            super.reset();
+            return;
+        }
+        mResetPending = true;
+        cancelLoad();
+    }
+
+    private void resetIfPending() {
+        if (mResetPending && mCancellingTask == null && (mTask == null || !mTask.submitted)) {
+            mResetPending = false;
+            super.reset();
+        }
+    }
+
     /** Starts the waiting task once no cancelled one is still running. */
     private void executePendingTask() {
         if (mCancellingTask == null && mTask != null && !mTask.submitted) {
@@ -89,6 +108,7 @@ public abstract class AsyncTaskLoader<D> extends Loader<D> {
             mCancellingTask = null;
             executePendingTask();
         }
+        resetIfPending();
     }
 
     private void dispatchOnLoadComplete(Task task, D data) {

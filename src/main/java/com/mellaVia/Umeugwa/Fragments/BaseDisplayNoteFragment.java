@@ -597,7 +597,7 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
                         AppUtil.findSuitableView(getRecyclerView(), "snackbar_tag"), 0).show();
             else {
                 old.setDateModified(n.getDateModified());
-                adapter.set(old, old.getPos());
+                adapter.set(new Note(old).setTitle(n.getTitle()), old.getPos());
                 NoteUtil.updateFolder(old, n, getContext(), shouldNotify(old));
             }
         }
