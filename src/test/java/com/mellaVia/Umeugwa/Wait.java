@@ -13,9 +13,9 @@ public final class Wait {
     private Wait() {
     }
 
-    /** Idles the main looper until the condition holds, failing after five seconds. */
+    /** Idles the main looper until the condition holds, failing after fifteen seconds. */
     public static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(20);

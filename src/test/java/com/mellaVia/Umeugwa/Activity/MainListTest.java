@@ -135,6 +135,7 @@ public class MainListTest {
         Wait.until(() -> titles("\\Notes\\Renamed", false).contains("inA"));
         Wait.until(() -> rows(main).equals(List.of("Folders", "Renamed", "B", "C")));
 
+        View renamedRow = list(main).getChildAt(1);
         rowMenu(main, 3, R.id.move);
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
@@ -143,7 +144,8 @@ public class MainListTest {
                 new Intent().putExtra("com.umeugwa.RESULT_SELECTION", b));
         Wait.until(() -> titles("\\Notes\\B", true).contains("C"));
         assertEquals(List.of("Folders", "Renamed", "B"), rows(main));
-        Wait.settle();
+        // The move notifies this folder, whose list reloads; the delete comes after that.
+        Wait.until(() -> list(main).getChildAt(1) != renamedRow);
 
         rowMenu(main, 2, R.id.delete);
         assertEquals(List.of("Folders", "Renamed"), rows(main));
