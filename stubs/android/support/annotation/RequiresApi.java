@@ -10,9 +10,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.TYPE, ElementType.METHOD, ElementType.CONSTRUCTOR, ElementType.FIELD})
 public @interface RequiresApi {
-    /** The API level required, same as {@link #api()}. */
-    int value() default 1;
-
     /** The API level required. */
     int api() default 1;
 }

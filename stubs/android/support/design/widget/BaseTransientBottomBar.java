@@ -1,5 +1,5 @@
 // Stand-in for the design library's BaseTransientBottomBar: a bar added at the bottom of a parent
-// view, dismissed by timeout, action, a newer bar or dismiss(), telling its callbacks.
+// view, dismissed by timeout, action or a newer bar, telling its callbacks.
 package android.support.design.widget;
 
 import android.os.Handler;
@@ -17,10 +17,10 @@ import java.util.WeakHashMap;
 /**
  * One bar shows per window: showing another dismisses the current one with
  * DISMISS_EVENT_CONSECUTIVE. Timeouts run on the main looper (short 1500 ms, long 2750 ms, a
- * positive duration in ms, indefinite never).
+ * positive duration in ms).
  */
 public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>> {
-    public static final int LENGTH_INDEFINITE = -2, LENGTH_SHORT = -1, LENGTH_LONG = 0;
+    public static final int LENGTH_SHORT = -1, LENGTH_LONG = 0;
     /** The bar showing in each window, keyed by the window's root view. */
     private static final Map<View, BaseTransientBottomBar<?>> SHOWING = new WeakHashMap<>();
 
@@ -64,11 +64,6 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
         return (B) this;
     }
 
-    public boolean isShown() {
-        return shown;
-    }
-
-    @SuppressWarnings("unchecked")
     public void show() {
         if (shown) return;
         BaseTransientBottomBar<?> current = SHOWING.get(parent.getRootView());
@@ -77,13 +72,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
         shown = true;
         parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        for (BaseCallback<B> c : new ArrayList<>(callbacks)) c.onShown((B) this);
-        if (duration != LENGTH_INDEFINITE)
-            handler.postDelayed(timeout, duration == LENGTH_SHORT ? 1500 : duration == LENGTH_LONG ? 2750 : duration);
-    }
-
-    public void dismiss() {
-        dispatchDismiss(BaseCallback.DISMISS_EVENT_MANUAL);
+        handler.postDelayed(timeout, duration == LENGTH_SHORT ? 1500 : duration == LENGTH_LONG ? 2750 : duration);
     }
 
     @SuppressWarnings("unchecked")
@@ -96,13 +85,9 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
         for (BaseCallback<B> c : new ArrayList<>(callbacks)) c.onDismissed((B) this, event);
     }
 
-    /** Hears when the bar shows and why it went. */
+    /** Hears why the bar went. */
     public abstract static class BaseCallback<B> {
-        public static final int DISMISS_EVENT_SWIPE = 0, DISMISS_EVENT_ACTION = 1, DISMISS_EVENT_TIMEOUT = 2,
-                DISMISS_EVENT_MANUAL = 3, DISMISS_EVENT_CONSECUTIVE = 4;
-
-        public void onShown(B transientBottomBar) {
-        }
+        public static final int DISMISS_EVENT_ACTION = 1, DISMISS_EVENT_TIMEOUT = 2, DISMISS_EVENT_CONSECUTIVE = 4;
 
         public void onDismissed(B transientBottomBar, int event) {
         }

@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
 /** A {@link FrameLayout} under the design library's name. */
 public class CoordinatorLayout extends FrameLayout {
 
-    public CoordinatorLayout(Context context) {
-        super(context);
-    }
-
     public CoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,8 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /** A fragment shown as a dialog when added without a container (the usual {@link #show}). */
-public class DialogFragment extends Fragment
-        implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+public class DialogFragment extends Fragment implements DialogInterface.OnDismissListener {
     private static final String SAVED_DIALOG_STATE = "android:savedDialogState",
             SAVED_SHOWS_DIALOG = "android:showsDialog";
 
@@ -86,7 +85,6 @@ public class DialogFragment extends Fragment
         View view = getView();
         if (view != null) mDialog.setContentView(view);
         mDialog.setOwnerActivity(getActivity());
-        mDialog.setOnCancelListener(this);
         mDialog.setOnDismissListener(this);
         Bundle dialogState = savedInstanceState != null ? savedInstanceState.getBundle(SAVED_DIALOG_STATE) : null;
         if (dialogState != null) mDialog.onRestoreInstanceState(dialogState);
@@ -122,10 +120,6 @@ public class DialogFragment extends Fragment
             mDialog.dismiss();
             mDialog = null;
         }
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
     }
 
     /** The dialog went (button, back, outside touch): the fragment is removed. */

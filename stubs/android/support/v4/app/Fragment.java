@@ -86,10 +86,6 @@ public class Fragment {
         return mArguments;
     }
 
-    public final String getTag() {
-        return mTag;
-    }
-
     /** The container view id this fragment was added to, 0 for none. */
     public final int getId() {
         return mContainerId;
@@ -165,11 +161,7 @@ public class Fragment {
     }
 
     public void startActivity(Intent intent) {
-        startActivity(intent, null);
-    }
-
-    public void startActivity(Intent intent, Bundle options) {
-        mHost.startActivityFromFragment(this, intent, -1, options);
+        mHost.startActivityFromFragment(this, intent, -1, null);
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
@@ -228,9 +220,6 @@ public class Fragment {
     }
 
     public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public void onHiddenChanged(boolean hidden) {
     }
 
     public void onPause() {

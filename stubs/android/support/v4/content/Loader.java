@@ -83,10 +83,6 @@ public class Loader<D> {
     /** The owner no longer wants results (a replacement loader is coming). */
     public void abandon() {
         mAbandoned = true;
-        onAbandon();
-    }
-
-    protected void onAbandon() {
     }
 
     public void reset() {

@@ -162,11 +162,6 @@ public class RecyclerView extends ViewGroup {
                 : lp.bounds.left - lp.insets.left - lp.leftMargin - getPaddingLeft()) - offset;
     }
 
-    @Override
-    public void scrollBy(int x, int y) {
-        if (scrollAlong(isVertical() ? y : x) != 0) setScrollState(SCROLL_STATE_IDLE);
-    }
-
     /** Scrolls at once, then reports SETTLING and, on the next main-looper turn, IDLE. */
     public void smoothScrollBy(int dx, int dy) {
         if (scrollAlong(isVertical() ? dy : dx) == 0) return;

@@ -24,10 +24,6 @@ public class SearchView extends LinearLayout {
     private OnQueryTextListener listener;
     private SearchableInfo searchable;
 
-    public SearchView(Context context) {
-        this(context, null);
-    }
-
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         query = new SearchAutoComplete(context, null);

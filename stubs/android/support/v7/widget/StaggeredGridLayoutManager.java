@@ -6,7 +6,7 @@ import android.view.View;
 
 /** A staggered grid of spanCount spans along its orientation. */
 public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
-    public static final int HORIZONTAL = RecyclerView.HORIZONTAL, VERTICAL = RecyclerView.VERTICAL;
+    public static final int VERTICAL = RecyclerView.VERTICAL;
     private final int spanCount, orientation;
 
     public StaggeredGridLayoutManager(int spanCount, int orientation) {

@@ -9,11 +9,11 @@ import android.view.ViewConfiguration;
 
 /**
  * Watches the list's touches: a row whose swipe flags allow the direction follows the finger and,
- * released past getSwipeThreshold of its width, is handed to onSwiped (LEFT or RIGHT, or START/END
- * when only those were asked for; left-to-right layouts). Dragging to reorder is not done.
+ * released past getSwipeThreshold of its width, is handed to onSwiped (LEFT or RIGHT). Dragging to
+ * reorder is not done.
  */
 public class ItemTouchHelper implements RecyclerView.OnItemTouchListener {
-    public static final int LEFT = 4, RIGHT = 8, START = 16, END = 32;
+    public static final int LEFT = 4, RIGHT = 8;
 
     private final Callback callback;
     private RecyclerView recyclerView;
@@ -40,7 +40,6 @@ public class ItemTouchHelper implements RecyclerView.OnItemTouchListener {
     private int direction(RecyclerView rv, float dx) {
         int flags = (callback.getMovementFlags(rv, holder) >> 8) & 0xff;
         if ((flags & (dx > 0 ? RIGHT : LEFT)) != 0) return dx > 0 ? RIGHT : LEFT;
-        if ((flags & (dx > 0 ? END : START)) != 0) return dx > 0 ? END : START;
         return 0;
     }
 

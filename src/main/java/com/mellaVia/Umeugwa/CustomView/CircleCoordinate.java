@@ -6,7 +6,4 @@ package com.mellaVia.Umeugwa.CustomView;
  */
 public class CircleCoordinate {
     public float x, y, deg;
-
-    public CircleCoordinate() {
-    }
 }

@@ -81,7 +81,7 @@ public abstract class BaseDisplayFragment extends BaseFragment implements BaseAd
      * R.integer.span columns with spacing. The decoration is swapped too, since the divider
      * only works on a LinearLayoutManager.
      */
-    protected void setLayoutManager() {
+    private void setLayoutManager() {
         RecyclerView recyclerView = getRecyclerView();
         if (recyclerView == null) return;
         if (decoration != null) recyclerView.removeItemDecoration(decoration);
@@ -127,9 +127,7 @@ public abstract class BaseDisplayFragment extends BaseFragment implements BaseAd
         Fragment fragment = manager.findFragmentByTag(ActionModeFragment.TAG);
         if (fragment == null || fragment.isRemoving()) {
             fragment = new ActionModeFragment();
-            ((ActionModeFragment) fragment).show(manager,
-                    getActivity().findViewById(R.id.actionModeContainer) != null
-                            ? R.id.actionModeContainer : android.R.id.content);
+            ((ActionModeFragment) fragment).show(manager, R.id.actionModeContainer);
             manager.executePendingTransactions();
         }
         return (ActionModeFragment) fragment;

@@ -15,10 +15,10 @@ public abstract class BaseFragment extends Fragment
     protected View root;
 
     /**
-     * Looks the id up in the root set by the subclass's onCreateView; null before it exists.
+     * Looks the id up in the root set by the subclass's onCreateView.
      */
     public View findViewById(int id) {
-        return root == null ? null : root.findViewById(id);
+        return root.findViewById(id);
     }
 
     @Override
@@ -30,8 +30,7 @@ public abstract class BaseFragment extends Fragment
      * Applies the animations to the host activity's next transition.
      */
     protected void overridePendingTransition(int enterAnim, int exitAnim) {
-        if (getActivity() != null)
-            getActivity().overridePendingTransition(enterAnim, exitAnim);
+        getActivity().overridePendingTransition(enterAnim, exitAnim);
     }
 
     @Override

@@ -150,8 +150,8 @@ public class AttachmentHelper implements AttachmentAdapter.AttachmentClickListen
     }
 
     private AudioManager audioManager() {
-        return fragment.getActivity() == null ? null : (AudioManager) fragment.getActivity()
-                .getSupportFragmentManager().findFragmentByTag(AudioManager.TAG);
+        return (AudioManager) fragment.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(AudioManager.TAG);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.mellaVia.Umeugwa.Parcelables.Note;
 import java.util.ArrayList;
 
 /**
- * Loads the attachments linked to the note passed under PARCELABLE, in link order, into
+ * Loads the attachments linked to the note passed under PARCELABLE, by attachment id, into
  * RESULT_ATTACHMENTS. The result is cached and redelivered on restart.
  */
 public class AttachmentLoader extends AsyncTaskLoader<Bundle> {

@@ -48,14 +48,9 @@ public class AttachmentProcessLoader extends AsyncTaskLoader<Bundle> {
         Attachment attachment = new Attachment().setName(name()).setType(type())
                 .setDateAdded(DateFormat.getDateTimeInstance().format(new Date()))
                 .setLocation(uri.toString());
-        try {
-            String location = new StorageManager(getContext()).transfer(attachment);
-            if (location == null) return result;
-            attachment.setLocation(location);
-        } catch (RuntimeException e) {
-            Log.e(TAG, "loadInBackground: could not copy " + uri, e);
-            return result;
-        }
+        String location = new StorageManager(getContext()).transfer(attachment);
+        if (location == null) return result;
+        attachment.setLocation(location);
         if (AppUtil.isAudio(attachment)) duration(attachment);
         result.putParcelable(RESULT_ATTACHMENT, attachment);
         return result;

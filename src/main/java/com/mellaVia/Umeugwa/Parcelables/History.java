@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One entry of the folder trail: the folder's name and the back-stack index it was opened at.
+ * One entry of the folder trail: the folder's name and, once clicked, its row in the trail
+ * (set by HistoryAdapter), which MainActivity pops the back stack to.
  */
 public class History implements Parcelable {
 

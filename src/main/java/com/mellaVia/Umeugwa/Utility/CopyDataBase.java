@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Copies every row of one table into another, possibly in another database; the from and to
- * columns pair up by position.
+ * columns pair up by position, so both lists have the same length.
  */
 public class CopyDataBase {
 
@@ -27,10 +27,8 @@ public class CopyDataBase {
 
     /**
      * Inserts the rows in one transaction on the target, keeping each value's stored type.
-     * Returns the number of rows copied.
      */
-    public int copy() {
-        int count = 0;
+    public void copy() {
         Cursor cursor = from.query(fromTable, fromColumns, null, null, null, null, null);
         to.beginTransaction();
         try {
@@ -54,14 +52,13 @@ public class CopyDataBase {
                             cv.put(toColumns[i], cursor.getString(i));
                     }
                 }
-                if (to.insert(toTable, null, cv) != -1) count++;
+                to.insert(toTable, null, cv);
             }
             to.setTransactionSuccessful();
         } finally {
             to.endTransaction();
             cursor.close();
         }
-        return count;
     }
 
     public static class Builder {
@@ -94,12 +91,7 @@ public class CopyDataBase {
             return this;
         }
 
-        /**
-         * The two column lists must have the same length.
-         */
         public CopyDataBase build() {
-            if (fromColumns.size() != toColumns.size())
-                throw new IllegalStateException("From and to columns differ in number");
             return new CopyDataBase(this);
         }
     }

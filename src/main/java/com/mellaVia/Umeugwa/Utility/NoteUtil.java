@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class NoteUtil {
 
-    public static final String ROOT_TITLE = "Notes";
+    private static final String ROOT_TITLE = "Notes";
     private static final String SEPARATOR = "\\";
 
     public static Note getRootNote() {
@@ -79,7 +79,7 @@ public class NoteUtil {
      * False when note is a folder and host is that folder or lies inside it.
      */
     public static boolean canHost(Note note, Note host) {
-        if (note == null || host == null || !note.isFolder()) return true;
+        if (!note.isFolder()) return true;
         String path = getChildPath(note), hostPath = getChildPath(host);
         return !hostPath.equals(path) && !hostPath.startsWith(path + SEPARATOR);
     }

@@ -1,14 +1,10 @@
 package com.mellaVia.Umeugwa.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mellaVia.Umeugwa.R;
@@ -27,7 +23,6 @@ public class FragmentActionBarBinding extends ViewDataBinding {
     public final TextView title;
     public final ImageButton left;
     public final ImageButton right;
-    private final LinearLayout mboundView0;
 
     static {
         // 5 slots: 0 the root, the rest the views found by id.
@@ -45,7 +40,6 @@ public class FragmentActionBarBinding extends ViewDataBinding {
         this.title = (TextView) bindings[2];
         this.left = (ImageButton) bindings[3];
         this.right = (ImageButton) bindings[4];
-        this.mboundView0 = (LinearLayout) bindings[0];
         setRootTag(root);
         invalidateAll();
     }
@@ -77,33 +71,5 @@ public class FragmentActionBarBinding extends ViewDataBinding {
             // No expressions: the flags are only cleared.
             this.mDirtyFlags = 0;
         }
-    }
-
-    public static FragmentActionBarBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-
-    public static FragmentActionBarBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (FragmentActionBarBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_action_bar, root, attachToRoot, bindingComponent);
-    }
-
-    public static FragmentActionBarBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-
-    public static FragmentActionBarBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.fragment_action_bar, null, false), bindingComponent);
-    }
-
-    public static FragmentActionBarBinding bind(View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
-
-    public static FragmentActionBarBinding bind(View view, DataBindingComponent bindingComponent) {
-        // Only views tagged as this layout's root can be bound.
-        if ("layout/fragment_action_bar_0".equals(view.getTag())) {
-            return new FragmentActionBarBinding(bindingComponent, view);
-        }
-        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }
 }
