@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -173,7 +172,7 @@ public class AttachmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.settle();
         assertEquals(0, grid.getChildCount());
-        findText(page.getWindow().getDecorView(), "Undo").performClick();
+        Rows.text(page.getWindow().getDecorView(), "Undo").performClick();
         Wait.settle();
         assertEquals(1, grid.getChildCount());
     }
@@ -196,7 +195,7 @@ public class AttachmentTest {
         assertEquals("2 KB", ((TextView) full.findViewById(R.id.size)).getText().toString());
         RecyclerView linked = (RecyclerView) full.findViewById(R.id.linkedNotes);
         Wait.until(() -> linked.getChildCount() == 2);
-        View garden = findText(linked, "Garden");
+        View garden = Rows.text(linked, "Garden");
         while (garden.getParent() != linked) garden = (View) garden.getParent();
         garden.findViewById(R.id.unlink).performClick();
         Wait.until(() -> links("3001") == 0);
@@ -208,7 +207,7 @@ public class AttachmentTest {
         assertTrue(full.isFinishing());
         shadowOf(page).receiveResult(started.intent, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
         assertEquals(0, grid.getChildCount());
-        assertNotNull(findText(page.getWindow().getDecorView(), "pic.png deleted"));
+        assertNotNull(Rows.text(page.getWindow().getDecorView(), "pic.png deleted"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         // The rows go first; the file's removal is not checked: Glide keeps the first test's
         // context, which can leave the FileProvider of a later test pointing at old directories.
@@ -267,13 +266,4 @@ public class AttachmentTest {
         return n;
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 }

@@ -16,12 +16,12 @@ import java.util.Locale;
 /**
  * Test helper for the list tests: seeds stored notes and finds what the screen shows.
  */
-final class Rows {
+public final class Rows {
     private Rows() {
     }
 
     /** Stores a note under parent (a child path); time orders date_created, which keys the note. */
-    static Note seed(Context context, String title, String content, String parent, boolean folder, long time) {
+    public static Note seed(Context context, String title, String content, String parent, boolean folder, long time) {
         String date = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
                 Locale.getDefault()).format(new Date(time));
         Note note = new Note(title, content).setParents(parent).setFolder(folder)
@@ -33,7 +33,7 @@ final class Rows {
     }
 
     /** A column of the stored note matching where (one ? argument), or null when none is stored. */
-    static String stored(Context context, String column, String where, String arg) {
+    public static String stored(Context context, String column, String where, String arg) {
         EntryDataBase db = new EntryDataBase(context, 3);
         Cursor cursor = db.query(where, new String[]{arg});
         String value = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(column)) : null;
@@ -43,13 +43,14 @@ final class Rows {
     }
 
     /** Marks the welcome screen as seen, so the list is what the launcher shows. */
-    static void skipWelcome(Context context) {
+    public static void skipWelcome(Context context) {
         context.getSharedPreferences("com.stephentuso.welcome", 0).edit()
                 .putBoolean("welcome_screen_seen_3", true).commit();
     }
 
-    /** The first TextView under root showing exactly text, or null. */
-    static TextView text(View root, String text) {
+    /** The first visible TextView under root showing exactly text, or null. */
+    public static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
             return (TextView) root;
         if (root instanceof ViewGroup)

@@ -8,7 +8,6 @@ import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mellaVia.Umeugwa.Activity.MainActivity;
@@ -137,7 +136,7 @@ public class SearchTest {
         shadowOf(main).receiveResult(searchIntent, Activity.RESULT_OK, result);
         Wait.settle();
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
-        assertNotNull(findText(main.findViewById(R.id.historyBar), "Recipes"));
+        assertNotNull(Rows.text(main.findViewById(R.id.historyBar), "Recipes"));
     }
 
     @Test
@@ -153,16 +152,7 @@ public class SearchTest {
     }
 
     private static View findText(Activity activity, String text) {
-        return findText(activity.getWindow().getDecorView(), text);
+        return Rows.text(activity.getWindow().getDecorView(), text);
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 }

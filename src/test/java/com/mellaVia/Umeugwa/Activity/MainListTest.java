@@ -2,7 +2,6 @@ package com.mellaVia.Umeugwa.Activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.DialogFragment;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.mellaVia.Umeugwa.Rows;
 import com.mellaVia.Umeugwa.Database.EntryDataBase;
 import com.mellaVia.Umeugwa.Parcelables.Note;
 import com.mellaVia.Umeugwa.R;
@@ -48,8 +48,7 @@ public class MainListTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.stephentuso.welcome", Context.MODE_PRIVATE).edit()
-                .putBoolean("welcome_screen_seen_3", true).commit();
+        Rows.skipWelcome(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.mellaVia.Umeugwa.Activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcel;
@@ -15,6 +14,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.mellaVia.Umeugwa.Rows;
 import com.mellaVia.Umeugwa.CustomView.TextBox;
 import com.mellaVia.Umeugwa.Database.EntryDataBase;
 import com.mellaVia.Umeugwa.Parcelables.Note;
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.mellaVia.Umeugwa.Activity.MainListTest.launch;
@@ -51,8 +50,7 @@ public class NoteEditTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.stephentuso.welcome", Context.MODE_PRIVATE)
-                .edit().putBoolean("welcome_screen_seen_3", true).commit();
+        Rows.skipWelcome(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -137,7 +135,7 @@ public class NoteEditTest {
         swipe(list(main), 1);
         Wait.until(() -> stored(kept, "title") == null);
         assertEquals(List.of("Folders", "Old"), rows(main));
-        View undo = findText(main.getWindow().getDecorView(), "Undo");
+        View undo = Rows.text(main.getWindow().getDecorView(), "Undo");
         undo.performClick();
         Wait.until(() -> "Kept".equals(stored(kept, "title")));
         assertEquals(List.of("Notes", "Kept", "Folders", "Old"), rows(main));
@@ -194,14 +192,6 @@ public class NoteEditTest {
         shadowOf(recycler.getContext().getMainLooper()).idle();
     }
 
-    /** The shown text view saying exactly text. */
-    private static View findText(View root, String text) {
-        ArrayList<View> out = new ArrayList<>();
-        root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : out)
-            if (v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        throw new AssertionError("no " + text);
-    }
 
     /** A stored column of note, or null when the note is not stored. */
     private static String stored(Note note, String column) {

@@ -5,9 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.mellaVia.Umeugwa.Rows;
 import com.mellaVia.Umeugwa.Activity.MainActivity;
 import com.mellaVia.Umeugwa.Database.EntryDataBase;
 import com.mellaVia.Umeugwa.Deprecated.FileDatabase;
@@ -49,7 +48,7 @@ public class LegacyCopyTest {
         seedLegacy();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        Wait.until(() -> shows(root, "Old groceries") && shows(root, "Old diary"));
+        Wait.until(() -> Rows.text(root, "Old groceries") != null && Rows.text(root, "Old diary") != null);
         assertFalse(context.getDatabasePath(FileDatabase.DATABASE_NAME).exists());
     }
 
@@ -103,12 +102,4 @@ public class LegacyCopyTest {
         db.close();
     }
 
-    private static boolean shows(View view, String text) {
-        if (!view.isShown()) return false;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
-    }
 }
