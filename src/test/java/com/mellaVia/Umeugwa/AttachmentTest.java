@@ -245,6 +245,27 @@ public class AttachmentTest {
         assertNull(grid.getChildAt(2).findViewById(R.id.playButton));
     }
 
+    @Test
+    public void playAfterPauseResumesWhereItPaused() throws Exception {
+        Note note = seedNote("Song", "5000");
+        Attachment a = stored("song.amr", 10, Attachment.Extension.AUD, "5000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(a.getLocation())),
+                new MediaInfo(65000, 0));
+        PageActivity page = openPage(note);
+        RecyclerView grid = (RecyclerView) page.findViewById(R.id.attachments);
+        Wait.until(() -> grid.getChildCount() == 1);
+        View row = grid.getChildAt(0);
+        row.findViewById(R.id.playButton).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(
+                page.getSupportFragmentManager().findFragmentByTag("AudioManager"), "mediaPlayer");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        row.findViewById(R.id.pauseButton).performClick();
+
+        row.findViewById(R.id.playButton).performClick();
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= 5000);
+    }
+
     /** A file in app storage, in the attachment table and linked to the notes. */
     private Attachment stored(String name, long size, String type, String... noteDates) throws Exception {
         File f = new File(StorageManager.getRoot(app), name);

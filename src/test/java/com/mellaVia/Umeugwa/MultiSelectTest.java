@@ -113,6 +113,22 @@ public class MultiSelectTest {
         assertEquals("\\Notes", parentOf("Self"));
     }
 
+    @Test
+    public void moveThatLeavesSomeItemsBehindEndsTheSelectionAndItsBar() throws Exception {
+        check(1);
+        check(4);
+        assertEquals("2 notes selected", barTitle());
+        main.findViewById(R.id.left).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        // Dest, the second item, is offered as the destination: note a goes in, Dest cannot.
+        Note dest = new Note("Dest", "").setParents("\\Notes").setFolder(true);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(PickerActivity.RESULT_SELECTION, dest));
+        Wait.until(() -> "\\Notes\\Dest".equals(parentOf("a")));
+        assertNotNull(Rows.text(main.getWindow().getDecorView(), "1 note could not be moved"));
+        assertNull(barTitle());
+    }
+
     private String parentOf(String title) {
         return Rows.stored(context, "parent", "title = ?", title);
     }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -80,6 +81,30 @@ public class PageFormatShareTest {
         page.onBackPressed();
         Wait.until(() -> Rows.stored(context, "content", "date_created = ?", note.getDateCreated())
                 .contains("<i>hello</i>"));
+    }
+
+    @Test
+    public void boldOffKeepsItalicOnAReopenedNote() throws Exception {
+        // Saved bold in an earlier visit; this visit adds italic, then takes bold off.
+        Note saved = Rows.seed(context, "s", "<b>hello</b> world", "\\Notes", false, 2000_000);
+        Intent open = new Intent(context, PageActivity.class).putExtra(PageActivity.NOTE, saved)
+                .putExtra(PageActivity.POS, 0).putExtra(PageActivity.MODE, -1);
+        page = Robolectric.buildActivity(PageActivity.class, open).setup().get();
+        TextBox box = (TextBox) page.findViewById(R.id.textBox);
+        box.setSelection(0, 5);
+        page.findViewById(R.id.format).performClick();
+        Wait.settle();
+        View sheet = page.getSupportFragmentManager().findFragmentByTag("TextFormatFragment").getView();
+        sheet.findViewById(R.id.formatItalic).performClick();
+        sheet.findViewById(R.id.formatBold).performClick();
+
+        StyleSpan[] left = box.getEditableText().getSpans(0, 5, StyleSpan.class);
+        assertEquals(1, left.length);
+        assertEquals(Typeface.ITALIC, left[0].getStyle());
+        page.onBackPressed();
+        Wait.until(() -> Rows.stored(context, "content", "date_created = ?", saved.getDateCreated())
+                .contains("<i>hello</i>"));
+        assertFalse(Rows.stored(context, "content", "date_created = ?", saved.getDateCreated()).contains("<b>"));
     }
 
     @Test

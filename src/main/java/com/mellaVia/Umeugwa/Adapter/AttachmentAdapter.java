@@ -244,9 +244,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Ho
                     changeDrawable(true);
                     break;
                 case R.id.playButton:
-                    // Starting a new clip first stops and resets whichever row was playing, so
-                    // only one plays at a time.
-                    if (activeHolder != null) {
+                    // Starting a new clip first stops and resets whichever other row was playing,
+                    // so only one plays at a time; this row's own paused clip resumes.
+                    if (activeHolder != null && activeHolder != this) {
                         audioPlayCallback.stop();
                         resetAudioProgressState();
                     }

@@ -418,13 +418,16 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
 
     /**
      * Shows one undo bar, lasting ten seconds, for every note queued in deletedNotes since the
-     * last bar. It throws when the queue is empty, so callers must queue at least one deletion
-     * first.
+     * last bar. The bar takes those notes as its own batch and empties the queue, so a later bar
+     * never touches them. It throws when the queue is empty, so callers must queue at least one
+     * deletion first.
      */
     private void undo() {
 
         if (deletedNotes.size() == 0)
             throw new IllegalStateException("Deleted notes is empty");
+        final LinkedList<Note> batch = new LinkedList<>(deletedNotes);
+        deletedNotes.clear();
 
         final Context context = getContext().getApplicationContext();
         Snackbar snackbar =
@@ -435,11 +438,10 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
                         .setAction("Undo", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // The queue is drained so that a later undo bar never replays
-                                // these notes. Each note goes back to the position it had when
-                                // deleted, and only when it is a child of this folder.
-                                while (!deletedNotes.isEmpty()) {
-                                    Note n = deletedNotes.pollFirst();
+                                // Each note of this bar's batch goes back to the position it
+                                // had when deleted, and only when it is a child of this folder.
+                                while (!batch.isEmpty()) {
+                                    Note n = batch.pollFirst();
                                     int pos = n.getPos();
                                     if (n.isFolder()) {
                                         if (isChild(n))
@@ -467,8 +469,8 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
                                 // deleted in commitDelete.
                                 if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
 
-                                    while (!deletedNotes.isEmpty()) {
-                                        Note note = deletedNotes.pollFirst();
+                                    while (!batch.isEmpty()) {
+                                        Note note = batch.pollFirst();
 
                                         if (note.isFolder())
                                             commitDelete(note, note.getPos(), true, context);
@@ -628,7 +630,8 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
 
     /**
      * Moves every checked item that can go into the chosen folder. Storage is told of the change
-     * only on the last iteration. The list is then reloaded, and the user sees either how many
+     * only on the last iteration. The selection then ends with its action bar, the list is
+     * reloaded, and the user sees either how many
      * notes could not be moved or a way to locate the folder.
      */
     protected void move(Intent data) {
@@ -654,7 +657,7 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
             // removal, as in delete().
             if (removed) offset++;
         }
-        adapter.clearSelection(false);
+        adapter.clearSelection(true);
         refresh();
 
         if (unMoved > 0)

@@ -99,11 +99,11 @@ public class TextFormatFragment extends DialogFragment implements ColorAdapter.C
     @Override
     public void onClick(View view) {
         // A selected button already has its span in its tag; clicking again removes that span and
-        // reports only its class to the listener.
+        // reports that same span to the listener, so other spans of its class stay.
         if (view.isSelected()) {
             binding.preview.getEditableText().removeSpan(view.getTag());
             view.setSelected(false);
-            listener.removeFormat(view.getTag().getClass(), start, end,id);
+            listener.removeFormat(view.getTag().getClass(), start, end, id, (ParcelableSpan) view.getTag());
         } else {
             ParcelableSpan span;
             switch (view.getId()) {

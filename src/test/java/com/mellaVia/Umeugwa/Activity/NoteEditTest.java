@@ -149,6 +149,23 @@ public class NoteEditTest {
         assertEquals(List.of("Notes", "Kept"), rows(main));
     }
 
+    @Test
+    public void undoOfASecondDeleteRestoresItsOwnItem() throws Exception {
+        Note note = seed("Note", "\\Notes", false);
+        seed("Box", "\\Notes", true);
+        MainActivity main = launch();
+        Wait.until(() -> rows(main).size() == 4);
+
+        swipe(list(main), 1);
+        Wait.until(() -> stored(note, "title") == null);
+        swipe(list(main), 1);
+        Wait.settle();
+        Rows.text(main.getWindow().getDecorView(), "Undo").performClick();
+        Wait.settle();
+        assertEquals(List.of("Folders", "Box"), rows(main));
+        assertEquals(List.of("Box"), titles("\\Notes", true));
+    }
+
     /** Taps the row and starts the page it asked for, the list's activity going to the back. */
     private static PageActivity openRow(MainActivity main, int row) {
         list(main).getChildAt(row).performClick();
