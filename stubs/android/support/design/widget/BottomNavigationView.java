@@ -3,6 +3,8 @@
 package android.support.design.widget;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Menu;
@@ -14,8 +16,9 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 /**
- * Each visible menu item becomes a child TextView (icon above title) whose id is the item's id;
- * clicking it calls OnNavigationItemSelectedListener.onNavigationItemSelected with that item.
+ * Each visible menu item becomes a child TextView (a 24dp icon above a white title) whose id is
+ * the item's id; clicking it calls OnNavigationItemSelectedListener.onNavigationItemSelected with
+ * that item.
  */
 public class BottomNavigationView extends LinearLayout {
     private final Menu menu;
@@ -32,6 +35,7 @@ public class BottomNavigationView extends LinearLayout {
     public void inflateMenu(int resId) {
         new MenuInflater(getContext()).inflate(resId, menu);
         removeAllViews();
+        int iconSize = (int) (24 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < menu.size(); i++) {
             final MenuItem item = menu.getItem(i);
             if (!item.isVisible()) continue;
@@ -39,7 +43,10 @@ public class BottomNavigationView extends LinearLayout {
             v.setId(item.getItemId());
             v.setText(item.getTitle());
             v.setGravity(Gravity.CENTER);
-            v.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
+            v.setTextColor(Color.WHITE);
+            Drawable icon = item.getIcon();
+            icon.setBounds(0, 0, iconSize, iconSize);
+            v.setCompoundDrawables(null, icon, null, null);
             v.setEnabled(item.isEnabled());
             v.setOnClickListener(new OnClickListener() {
                 @Override

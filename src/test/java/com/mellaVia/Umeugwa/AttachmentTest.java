@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +124,15 @@ public class AttachmentTest {
         Wait.until(() -> grid.getChildCount() == 1);
         assertTrue(new File(StorageManager.getRoot(app), "cat.png").exists());
         Wait.until(() -> links("1000") == 1);
+
+        // A picked document is refused: the page says so, links nothing and stores no file.
+        pick = prompt(page, R.id.camera, 1);
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file("doc.pdf", 100))));
+        Wait.until(() -> "application/pdf not supported".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, grid.getChildCount());
+        assertFalse(new File(StorageManager.getRoot(app), "doc.pdf").exists());
+        assertEquals(1, links("1000"));
 
         Intent record = prompt(page, R.id.video, 0);
         Uri output = record.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

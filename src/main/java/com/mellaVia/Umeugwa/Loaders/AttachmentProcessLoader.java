@@ -21,7 +21,8 @@ import java.util.Locale;
 /**
  * Copies the file picked under URI into app storage and returns it as an Attachment under
  * RESULT_ATTACHMENT: name, MIME type, date added, the stored location and, for audio, the
- * duration as extra data. Nothing is returned under that key when the copy fails.
+ * duration as extra data. Nothing is returned under that key when the copy fails. A document,
+ * which the page refuses, is returned at its own location and not copied.
  */
 public class AttachmentProcessLoader extends AsyncTaskLoader<Bundle> {
     private static final String TAG = "AttachmentProcessLoader";
@@ -48,7 +49,8 @@ public class AttachmentProcessLoader extends AsyncTaskLoader<Bundle> {
         Attachment attachment = new Attachment().setName(name()).setType(type())
                 .setDateAdded(DateFormat.getDateTimeInstance().format(new Date()))
                 .setLocation(uri.toString());
-        String location = new StorageManager(getContext()).transfer(attachment);
+        String location = AppUtil.isDocument(attachment) ? uri.toString()
+                : new StorageManager(getContext()).transfer(attachment);
         if (location == null) return result;
         attachment.setLocation(location);
         if (AppUtil.isAudio(attachment)) duration(attachment);
