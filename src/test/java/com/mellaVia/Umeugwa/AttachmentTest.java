@@ -144,7 +144,7 @@ public class AttachmentTest {
     }
 
     @Test
-    public void speechTextIsAppendedAndItsAudioPlaysPausesAndDeletesWithUndo() throws Exception {
+    public void speechTextIsAppendedAndItsAudioPlaysPausesResumesAndDeletesWithUndo() throws Exception {
         Note note = seedNote("Memo", "2000");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         resolvable(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
@@ -164,7 +164,7 @@ public class AttachmentTest {
         View row = grid.getChildAt(0);
         assertEquals("1:05", ((TextView) row.findViewById(R.id.time)).getText().toString());
 
-        // play, then pause
+        // play, pause after five seconds, then play resumes where it paused
         Uri stored = FileProvider.getUriForFile(app, StorageManager.AUTHORITY,
                 new File(StorageManager.getRoot(app), "memo.amr"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, stored), new MediaInfo(65000, 0));
@@ -172,9 +172,12 @@ public class AttachmentTest {
         MediaPlayer player = ReflectionHelpers.getField(
                 page.getSupportFragmentManager().findFragmentByTag("AudioManager"), "mediaPlayer");
         assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         row.findViewById(R.id.pauseButton).performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
-        assertNotNull(row.findViewById(R.id.playButton));
+        row.findViewById(R.id.playButton).performClick();
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= 5000);
         Wait.until(() -> links("2000") == 1);
 
         // delete after confirming, then undo
@@ -254,27 +257,6 @@ public class AttachmentTest {
         assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.playIcon).getVisibility());
         assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.playIcon).getVisibility());
         assertNull(grid.getChildAt(2).findViewById(R.id.playButton));
-    }
-
-    @Test
-    public void playAfterPauseResumesWhereItPaused() throws Exception {
-        Note note = seedNote("Song", "5000");
-        Attachment a = stored("song.amr", 10, Attachment.Extension.AUD, "5000");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(a.getLocation())),
-                new MediaInfo(65000, 0));
-        PageActivity page = openPage(note);
-        RecyclerView grid = (RecyclerView) page.findViewById(R.id.attachments);
-        Wait.until(() -> grid.getChildCount() == 1);
-        View row = grid.getChildAt(0);
-        row.findViewById(R.id.playButton).performClick();
-        MediaPlayer player = ReflectionHelpers.getField(
-                page.getSupportFragmentManager().findFragmentByTag("AudioManager"), "mediaPlayer");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        row.findViewById(R.id.pauseButton).performClick();
-
-        row.findViewById(R.id.playButton).performClick();
-        assertTrue(player.isPlaying());
-        assertTrue(player.getCurrentPosition() >= 5000);
     }
 
     /** A file in app storage, in the attachment table and linked to the notes. */

@@ -631,8 +631,8 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
     /**
      * Moves every checked item that can go into the chosen folder. Storage is told of the change
      * only on the last iteration. The selection then ends with its action bar, the list is
-     * reloaded, and the user sees either how many
-     * notes could not be moved or a way to locate the folder.
+     * reloaded, and the user sees either how many notes could not be moved or a way to locate
+     * the folder.
      */
     protected void move(Intent data) {
         Note to = data.getParcelableExtra("com.umeugwa.RESULT_SELECTION");
