@@ -30,12 +30,14 @@ import com.mellaVia.Umeugwa.Database.LinkDatabase;
 import com.mellaVia.Umeugwa.Managers.StorageManager;
 import com.mellaVia.Umeugwa.Parcelables.Attachment;
 import com.mellaVia.Umeugwa.Parcelables.Note;
+import com.mellaVia.Umeugwa.Utility.NoteUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,10 +77,14 @@ public class AttachmentTest {
         return note;
     }
 
-    private PageActivity openPage(Note note) {
+    private ActivityController<PageActivity> page(Note note) {
         Intent intent = new Intent(app, PageActivity.class).putExtra(PageActivity.NOTE, note)
                 .putExtra(PageActivity.POS, 0).putExtra(PageActivity.MODE, -1);
-        return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PageActivity.class, intent).setup();
+    }
+
+    private PageActivity openPage(Note note) {
+        return page(note).get();
     }
 
     private File file(String name, int size) throws Exception {
@@ -124,6 +131,9 @@ public class AttachmentTest {
         Wait.until(() -> grid.getChildCount() == 1);
         assertTrue(new File(StorageManager.getRoot(app), "cat.png").exists());
         Wait.until(() -> links("1000") == 1);
+        // A plain path, with no scheme or authority, cannot be copied and gives no location.
+        assertNull(new StorageManager(app).transfer(new Attachment().setName("raw.png")
+                .setLocation(file("raw.png", 10).getPath())));
 
         // A picked document is refused: the page says so, links nothing and stores no file.
         pick = prompt(page, R.id.camera, 1);
@@ -189,6 +199,77 @@ public class AttachmentTest {
         Rows.text(page.getWindow().getDecorView(), "Undo").performClick();
         Wait.settle();
         assertEquals(1, grid.getChildCount());
+    }
+
+    @Test
+    public void audioRowsAndPlayerFollowFailedLoadsReusedRowsUserPausesAndThePageLifecycle() throws Exception {
+        Note note = seedNote("Clips", "6000");
+        Attachment bad = stored("bad.amr", 10, Attachment.Extension.AUD, "6000");
+        Attachment clip = stored("clip.amr", 10, Attachment.Extension.AUD, "6000");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(bad.getLocation())),
+                new IOException("unreadable"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(clip.getLocation())),
+                new MediaInfo(65000, 0));
+        ActivityController<PageActivity> controller = page(note);
+        RecyclerView grid = (RecyclerView) controller.get().findViewById(R.id.attachments);
+        Wait.until(() -> grid.getChildCount() == 2);
+        View badRow = grid.getChildAt(0), clipRow = grid.getChildAt(1);
+
+        // A clip that fails to load puts its row back to its play button.
+        badRow.findViewById(R.id.playButton).performClick();
+        Wait.settle();
+        assertNotNull(badRow.findViewById(R.id.playButton));
+        clipRow.findViewById(R.id.playButton).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(
+                controller.get().getSupportFragmentManager().findFragmentByTag("AudioManager"), "mediaPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        assertTrue(player.isPlaying());
+
+        // The playing row's holder bound to the other clip, as a scrolled list reuses it, shows play.
+        RecyclerView.ViewHolder holder = grid.getChildViewHolder(clipRow);
+        ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(holder, 0, new ArrayList<>());
+        assertNotNull(clipRow.findViewById(R.id.playButton));
+        ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(holder, 1, new ArrayList<>());
+        Wait.until(() -> clipRow.findViewById(R.id.pauseButton) != null);
+
+        // A user's pause outlasts the page pausing; playing on then survives the page stopping.
+        clipRow.findViewById(R.id.pauseButton).performClick();
+        controller.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
+        clipRow.findViewById(R.id.playButton).performClick();
+        controller.pause().stop().start().resume();
+        assertTrue(player.isPlaying());
+
+        // Once the clip has ended, leaving the page still releases the player.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void deletedNoteTakesOnlyTheAttachmentsNoOtherNoteLinks() throws Exception {
+        Note note = seedNote("Old", "5000");
+        seedNote("Other", "5001");
+        stored("own.png", 10, "image/png", "5000");
+        stored("shared.png", 10, "image/png", "5000", "5001");
+        NoteUtil.deleteNote(note, app, false);
+        Wait.until(() -> links("5000") == 0);
+        Wait.settle();
+        Cursor c = new AttachmentDatabase(app).query((Attachment) null);
+        assertTrue(c.moveToFirst());
+        assertEquals("shared.png", c.getString(c.getColumnIndex(AttachmentColumns.NAME)));
+        assertEquals(1, c.getCount());
+        assertEquals(1, links("5001"));
+    }
+
+    @Test
+    public void upgradedAttachmentAndLinkTablesTakeNewRows() {
+        AttachmentDatabase attachments = new AttachmentDatabase(app);
+        attachments.onUpgrade(attachments.getWritableDatabase(), 1, 2);
+        assertTrue(attachments.add(new Attachment().setName("a.png")) > 0);
+        LinkDatabase links = new LinkDatabase(app);
+        links.onUpgrade(links.getWritableDatabase(), 1, 2);
+        assertTrue(links.add("7000", 1) > 0);
     }
 
     @Test

@@ -76,7 +76,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Ho
         holder.time.setText(attachment.getExtraData());
 
         // Progress payloads are applied only to the row recorded as playing; every other audio row
-        // is drawn at zero.
+        // is drawn at zero with its play button, since a reused holder may still show a pause.
         if (position == playingAudioPosition)
         {
             if (payLoad.size() > 0)
@@ -101,7 +101,11 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Ho
             }
         }
         else
+        {
             holder.progressBar.setProgress(0);
+            holder.playButton.setTag(null);
+            holder.changeDrawable(true);
+        }
     }
 
     public void setAudioPlayCallback(AudioPlayCallback audioPlayCallback) {

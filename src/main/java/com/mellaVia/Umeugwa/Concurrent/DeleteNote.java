@@ -58,11 +58,11 @@ public class DeleteNote extends Work {
             if (!hasMoreLink(id)){
                 deleteAttachment(id);
             }
-            // Removes every link of this note at once; later passes of the loop only read from the
-            // cursor already fetched.
-            int r = removeLink();
-            Log.i(TAG, "removeAttachment: Link affected: " + r);
         }
+        // Removes every link of this note at once, after the loop, so each count above still
+        // includes this note's own link.
+        int r = removeLink();
+        Log.i(TAG, "removeAttachment: Link affected: " + r);
         cursor.close();
         linkDatabase.close();
     }

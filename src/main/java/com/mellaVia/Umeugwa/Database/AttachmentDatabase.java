@@ -32,8 +32,9 @@ public class AttachmentDatabase extends SQLiteOpenHelper {
 
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    // Upgrading drops the table without recreating it. onCreate is not called again afterwards.
+    // Upgrading drops the table and its rows, then creates it anew.
     db.execSQL("DROP TABLE IF EXISTS " + AttachmentColumns.TABLE);
+    onCreate(db);
   }
 
   public synchronized long add(Attachment attachment) {

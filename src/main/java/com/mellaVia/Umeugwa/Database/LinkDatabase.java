@@ -24,8 +24,9 @@ public class LinkDatabase extends SQLiteOpenHelper {
 
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    // As in AttachmentDatabase, an upgrade drops the table without recreating it.
+    // As in AttachmentDatabase, an upgrade drops the table and creates it anew.
     db.execSQL("DROP TABLE IF EXISTS " + AttachmentColumns.LinkedColumns.TABLE);
+    onCreate(db);
   }
 
   public synchronized long add(String date, long id) {

@@ -47,7 +47,6 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 
 /*
 * This Fragment is launched when the user
@@ -414,8 +413,8 @@ public class AttachmentFragment extends BaseFragment
 	
 	private void startAudioRecordActivity(){
 		Intent in = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		// The display name of the default locale is passed as the language model.
-		String model = Locale.getDefault().getDisplayName();
+		// Free-form speech is the language model for dictated text.
+		String model = RecognizerIntent.LANGUAGE_MODEL_FREE_FORM;
 		in.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, model);
 		in.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak Now");
 		// Asks the recognizer to also return the recorded audio, so its data Uri can be stored

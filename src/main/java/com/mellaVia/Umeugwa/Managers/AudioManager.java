@@ -37,7 +37,8 @@ public class AudioManager extends Fragment implements
     private volatile boolean
             isInitialized,
             isPaused,
-            isStopped;
+            isStopped,
+            pausedByUser;
 
     private int currentTime;
     private Uri currentUri;
@@ -73,6 +74,7 @@ public class AudioManager extends Fragment implements
             // of reusing this one.
             mediaBroadCast.end = true;
             isPaused = true;
+            pausedByUser = true;
             mediaPlayer.pause();
         }
     }
@@ -83,6 +85,8 @@ public class AudioManager extends Fragment implements
             // falls through and loads from scratch.
             if (currentUri.equals(uri)) {
                 mediaPlayer.start();
+                isPaused = false;
+                pausedByUser = false;
                 mediaBroadCast = new MediaBroadCast(getContext());
                 WorkUtil.getWorkUtil().post(mediaBroadCast);
                 return;
@@ -93,9 +97,9 @@ public class AudioManager extends Fragment implements
 
         currentUri = uri;
 
-        // The player has to be reset before setDataSource. Without it a playing player would throw
-        // IllegalStateException here.
-        if (isInitialized && mediaPlayer.isPlaying()) {
+        // The player has to be reset before setDataSource. Without it a playing or paused player
+        // would throw IllegalStateException here.
+        if (isInitialized) {
             mediaPlayer.stop();
             mediaPlayer.reset();
         }
@@ -115,14 +119,20 @@ public class AudioManager extends Fragment implements
                 mediaPlayer.seekTo(currentTime);
 
             mediaPlayer.start();
-            WorkUtil.getWorkUtil().post(mediaBroadCast);
             // These flags are set only after start() succeeds. After an IOException the fragment
-            // stays uninitialized.
+            // stays uninitialized. The progress loop is posted after them, since it ends at once
+            // while isInitialized is false.
             isInitialized = true;
             isPaused = false;
+            pausedByUser = false;
             isStopped = false;
+            WorkUtil.getWorkUtil().post(mediaBroadCast);
         } catch (IOException e) {
             e.printStackTrace();
+            // The failed player is reset so the next play can load again, and 1 (complete) puts
+            // the row back to its play button.
+            mediaPlayer.reset();
+            broadCastProgress(1);
         }
     }
 
@@ -143,6 +153,7 @@ public class AudioManager extends Fragment implements
 
         isInitialized = false;
         isPaused = false;
+        pausedByUser = false;
         isStopped = false;
         currentTime = 0;
         currentUri = null;
@@ -204,17 +215,31 @@ public class AudioManager extends Fragment implements
     public void onResume() {
         super.onResume();
 
-        if (isPaused)
+        // Only a pause made by onPause is undone here; a clip the user paused stays paused.
+        if (isPaused && !pausedByUser) {
             mediaPlayer.start();
+            isPaused = false;
+            mediaBroadCast = new MediaBroadCast(getContext());
+            WorkUtil.getWorkUtil().post(mediaBroadCast);
+        }
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
+        // A stopped player has to be prepared again before it can start.
         if (isStopped) {
-            mediaPlayer.start();
-            mediaPlayer.seekTo(currentTime);
+            try {
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+                mediaPlayer.seekTo(currentTime);
+                isStopped = false;
+                mediaBroadCast = new MediaBroadCast(getContext());
+                WorkUtil.getWorkUtil().post(mediaBroadCast);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -234,9 +259,9 @@ public class AudioManager extends Fragment implements
     public void onStop() {
         super.onStop();
         Log.i(TAG, "onStop: ");
-        // A paused player gets stopped when the activity is no longer visible. isStopped lets
-        // onStart restart it.
-        if (isPaused) {
+        // A player paused by onPause gets stopped when the activity is no longer visible.
+        // isStopped lets onStart restart it. A clip the user paused is kept paused.
+        if (isPaused && !pausedByUser) {
             mediaPlayer.stop();
             isPaused = false;
             isStopped = true;
@@ -250,10 +275,8 @@ public class AudioManager extends Fragment implements
         if (mediaBroadCast != null)
             mediaBroadCast.end = true;
 
-        // The player is released only if it was initialized. A player that was never set up is
-        // left alone here.
-        if (isInitialized)
-            mediaPlayer.release();
+        // The player is released whatever its state, since finish() clears isInitialized.
+        mediaPlayer.release();
     }
 
     /**

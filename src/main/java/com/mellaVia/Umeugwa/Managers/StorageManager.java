@@ -47,8 +47,7 @@ public class StorageManager {
         Uri attUri = Uri.parse(attachment.getLocation());
         Uri fileUri = attUri;
         try {
-            // Throws NullPointerException if the uri has no authority, for example a plain path
-            // with no scheme.
+            // A uri with no authority, for example a plain path with no scheme, is not ours.
             if (!isOurs(attUri)) {
                 String path = transfer(attUri, attachment.getName());
                 fileUri = path != null ? FileProvider.getUriForFile(context, AUTHORITY, new File(path)) : null;
@@ -67,22 +66,27 @@ public class StorageManager {
 
         String availablePath = null;
         if (afd != null) {
-            FileInputStream inputStream = afd.createInputStream();
-            availablePath = getPath(fileName);
-            // If the target file already exists, it is not overwritten. Its path is still
-            // returned, so duplicate names map to the existing copy.
-            if (availablePath != null && !new File(availablePath).exists()) {
-                FileOutputStream outputStream = new FileOutputStream(availablePath);
+            try {
+                FileInputStream inputStream = afd.createInputStream();
+                availablePath = getPath(fileName);
+                // If the target file already exists, it is not overwritten. Its path is still
+                // returned, so duplicate names map to the existing copy.
+                if (availablePath != null && !new File(availablePath).exists()) {
+                    FileOutputStream outputStream = new FileOutputStream(availablePath);
 
-                FileChannel destChannel = outputStream.getChannel();
-                FileChannel srcChannel = inputStream.getChannel();
+                    FileChannel destChannel = outputStream.getChannel();
+                    FileChannel srcChannel = inputStream.getChannel();
 
-                srcChannel.transferTo(0, srcChannel.size(), destChannel);
+                    srcChannel.transferTo(0, srcChannel.size(), destChannel);
 
-                srcChannel.close();
-                // Flushes the written data to disk before closing.
-                destChannel.force(true);
-                destChannel.close();
+                    srcChannel.close();
+                    // Flushes the written data to disk before closing.
+                    destChannel.force(true);
+                    destChannel.close();
+                }
+            } finally {
+                // Closes the descriptor and its stream also when the file exists or the copy throws.
+                afd.close();
             }
         }
 
@@ -114,6 +118,6 @@ public class StorageManager {
     }
 
     private boolean isOurs(Uri uri) {
-        return uri.getAuthority().equals(AUTHORITY);
+        return AUTHORITY.equals(uri.getAuthority());
     }
 }

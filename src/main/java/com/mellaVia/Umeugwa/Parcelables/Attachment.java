@@ -131,13 +131,18 @@ public class Attachment implements Parcelable {
     }
 
     /**
-     * Two attachments are equal by location when both have one. Otherwise identity is used.
-     * hashCode is not overridden to match.
+     * Two attachments are equal by location when both have one. Otherwise identity is used, and
+     * hashCode follows the same rule.
      */
     @Override
     public boolean equals(Object obj) {
         return (obj instanceof Attachment) && location != null && ((Attachment) obj).location != null
                 ? location.equals(((Attachment) obj).location) : super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return location != null ? location.hashCode() : super.hashCode();
     }
 
     public static class Type {
