@@ -11,9 +11,11 @@ import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.view.Menu;
 import android.view.View;
+import android.view.View.MeasureSpec;
 
 import com.mellaVia.Umeugwa.Activity.MainActivity;
 import com.mellaVia.Umeugwa.Activity.PageActivity;
+import com.mellaVia.Umeugwa.CustomView.ColorView;
 import com.mellaVia.Umeugwa.CustomView.TextBox;
 import com.mellaVia.Umeugwa.Parcelables.Note;
 
@@ -74,6 +76,12 @@ public class PageFormatShareTest {
         assertEquals(0, text.getSpans(0, 5, StyleSpan.class).length);
         sheet.findViewById(R.id.formatTextColor).performClick();
         assertEquals(1, text.getSpans(0, 5, ForegroundColorSpan.class).length);
+        // A colour with padding keeps to the size its parent gives.
+        ColorView color = new ColorView(page);
+        color.setPadding(8, 8, 8, 8);
+        color.measure(MeasureSpec.makeMeasureSpec(20, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20, MeasureSpec.AT_MOST));
+        assertEquals(20, color.getMeasuredWidth());
+        assertEquals(20, color.getMeasuredHeight());
         sheet.findViewById(R.id.formatErase).performClick();
         assertEquals(0, text.getSpans(0, text.length(), CharacterStyle.class).length);
 

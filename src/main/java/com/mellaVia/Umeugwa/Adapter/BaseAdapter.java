@@ -55,11 +55,12 @@ public abstract class BaseAdapter<V extends RecyclerView.ViewHolder, D> extends 
     }
 
     /**
-     * Does not call sizeChanged, unlike set and addData.
+     * Calls sizeChanged, like set and addData.
      */
     public void clear() {
         dataList.clear();
         notifyDataSetChanged();
+        sizeChanged();
     }
 
     /**

@@ -42,6 +42,8 @@ public class CheckBox extends View implements Animator.AnimatorListener {
 
     public CheckBox(Context context) {
         super(context);
+        word = "?";
+        check = VectorDrawableCompat.create(getResources(), R.drawable.check, context.getTheme());
         init();
     }
 
@@ -109,10 +111,10 @@ public class CheckBox extends View implements Animator.AnimatorListener {
         int hMode = MeasureSpec.getMode(heightMeasureSpec);
         int wMode = MeasureSpec.getMode(widthMeasureSpec);
         //evaluate
-        //if Exactly then add the requested size
-        if(hMode == MeasureSpec.EXACTLY) height += reqH;
+        //if Exactly then take the requested size
+        if(hMode == MeasureSpec.EXACTLY) height = reqH;
         else height += getRadius();
-        if(wMode == MeasureSpec.EXACTLY) width += reqW;
+        if(wMode == MeasureSpec.EXACTLY) width = reqW;
         else width += getRadius();
         setMeasuredDimension(width, height);
     }

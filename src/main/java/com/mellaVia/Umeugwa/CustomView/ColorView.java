@@ -45,9 +45,10 @@ public class ColorView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Preferred size is the overlay diameter, then capped or replaced by the spec; padding is
-        // added after.
-        int w = overlayRadius << 1, h = w;
+        // Preferred size is the overlay diameter plus padding, then capped or replaced by the
+        // spec.
+        int w = (overlayRadius << 1) + getPaddingRight() + getPaddingLeft(),
+                h = (overlayRadius << 1) + getPaddingBottom() + getPaddingTop();
         int mode = MeasureSpec.getMode(widthMeasureSpec);
         int size = MeasureSpec.getSize(widthMeasureSpec);
         if(mode == MeasureSpec.EXACTLY) w = size;
@@ -58,7 +59,7 @@ public class ColorView extends View {
         if(mode == MeasureSpec.EXACTLY) h = size;
         else if(mode == MeasureSpec.AT_MOST)
             if(h > size) h = size;
-        setMeasuredDimension(w + getPaddingRight() + getPaddingLeft(), h + getPaddingBottom() + getPaddingTop());
+        setMeasuredDimension(w, h);
     }
 
     @Override

@@ -5,8 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mellaVia.Umeugwa.CustomView.CheckBox;
 import com.mellaVia.Umeugwa.Parcelables.Note;
 import com.mellaVia.Umeugwa.R;
 
@@ -148,5 +150,34 @@ public class NoteAdapterTest {
         adapter.clearSelection(true);
         assertEquals(0, adapter.getCheckedItems().size());
         assertEquals(Arrays.asList("true 3 b", "false -1 null"), checks.subList(4, checks.size()));
+    }
+
+    @Test
+    public void baseClearReportsTheSizeAndCheckBoxesMeasure() {
+        BaseAdapter<RecyclerView.ViewHolder, String> base = new BaseAdapter<RecyclerView.ViewHolder, String>(
+                recycler.getContext(), newSize -> size = newSize) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return null;
+            }
+
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            public int getItemCount() {
+                return dataList.size();
+            }
+        };
+        base.addData("x");
+        base.clear();
+        assertEquals(0, size);
+
+        // One made in code lays out; an exact spec is the size taken.
+        int exact = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        CheckBox made = new CheckBox(recycler.getContext());
+        made.measure(exact, exact);
+        made.layout(0, 0, 100, 100);
+        View check = row(1, R.id.check);
+        check.measure(exact, exact);
+        assertEquals(Arrays.asList(100, 100), Arrays.asList(check.getMeasuredWidth(), check.getMeasuredHeight()));
     }
 }
