@@ -36,8 +36,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
 
     public void add(History history) {
         histories.add(history);
-        // Notifies with the new size rather than the index just used, one past the inserted item.
-        notifyItemInserted(histories.size());
+        notifyItemInserted(histories.size() - 1);
     }
 
     // Drops every entry from pos to the end of the list
@@ -95,7 +94,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
         @Override
         public void onClick(View view) {
             // The index passed to setBackStack is the clicked row, letting the listener trim back
-            // to it, for example via remove(pos + 1).
+            // to it, for example via remove(pos + 1). A row with no position yet is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             History history = histories.get(getAdapterPosition()).setBackStack(getAdapterPosition());
             listener.OnItemClick(history);
         }

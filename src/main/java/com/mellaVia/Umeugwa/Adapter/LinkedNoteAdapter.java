@@ -97,8 +97,7 @@ public class LinkedNoteAdapter extends BaseDisplayAdapter<LinkedNoteAdapter.Hold
 
     public void add(Note note) {
         linkedNotes.add(note);
-        // Notifies with the new size, one past the index of the added note.
-        notifyItemInserted(linkedNotes.size());
+        notifyItemInserted(linkedNotes.size() - 1);
     }
 
     public void add(Note note, int pos) {

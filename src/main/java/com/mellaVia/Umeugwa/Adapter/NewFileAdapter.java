@@ -22,8 +22,8 @@ public class NewFileAdapter extends ArrayAdapter<String> {
     private int[] icons = {R.drawable.note, R.drawable.folder};
 
     public NewFileAdapter(Context context) {
-        // Resource 0 and no backing items are given to the base class; getCount and binding come
-        // only from titles and icons.
+        // Resource 0 and no backing items are given to the base class; getCount, getItem and
+        // binding come only from titles and icons.
         super(context, 0);
     }
 
@@ -47,6 +47,11 @@ public class NewFileAdapter extends ArrayAdapter<String> {
     @Override
     public int getCount() {
         return titles.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return titles.get(position);
     }
 
     @Override

@@ -164,6 +164,7 @@ public class MainListTest {
         shadowOf(main.getMainLooper()).idle();
         AlertDialog chooser = dialog(main, "NoteCreateDialog");
         ListView items = chooser.findViewById(android.R.id.list);
+        assertEquals(item == 0 ? "Note" : "Folder", items.getItemAtPosition(item));
         items.performItemClick(items.getChildAt(item), item, item);
         shadowOf(main.getMainLooper()).idle();
         AlertDialog input = dialog(main, "InputFragment");
