@@ -82,9 +82,10 @@ public class FileDatabase extends SQLiteOpenHelper{
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables(TABLE);
 		// The trailing asterisk makes MATCH a prefix query, so "gro" finds titles with a word
-		// starting "gro"; FTS query syntax in key is not escaped.
+		// starting "gro". Double quotes in key become spaces and outer spaces are trimmed, so an
+		// unbalanced quote or a trailing space does not break the MATCH expression.
 		return qb.query(db, new String[]{CONTENT, TITLE, DATE_CREATED, DATE_MODIFIED, STARRED},
-                TITLE + " MATCH ?", new String[]{key + "*"}, null, null, null);
+                TITLE + " MATCH ?", new String[]{key.replace('"', ' ').trim() + "*"}, null, null, null);
 	}
 
 	//Read the entire database

@@ -55,6 +55,14 @@ public class LegacyCopyTest {
     @Test
     public void copyMapsColumnsKeepsStarAndRunsOnce() throws Exception {
         seedLegacy();
+        // Its search finds a title by a word's start, past a stray quote or space too.
+        FileDatabase old = new FileDatabase(context);
+        for (String key : new String[]{"gro", "gro\"", "gro "}) {
+            Cursor found = old.search(key);
+            assertEquals(key, 1, found.getCount());
+            found.close();
+        }
+        old.close();
         Bundle arg = new Bundle();
         arg.putString(NoteLoader.SELECTION, NoteUtil.buildQuerySelection());
         arg.putStringArray(NoteLoader.SELECTION_ARG,
