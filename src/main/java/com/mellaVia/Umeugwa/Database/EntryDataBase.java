@@ -241,11 +241,10 @@ public class EntryDataBase extends SQLiteOpenHelper {
 
   public Cursor query(String selection, String arg, String[] columns) {
     SQLiteDatabase db = getReadableDatabase();
-    // The results are grouped by DATE_MODIFIED, so rows with the same modification time are
-    // collapsed into one.
+    // The results are ordered by DATE_MODIFIED; every matching row is returned.
     Cursor cursor = db.query(DatabaseColumns.TABLE, columns, selection,
-        arg == null ? null : new String[]{arg}, DatabaseColumns.DATE_MODIFIED,
-        null, null);
+        arg == null ? null : new String[]{arg}, null,
+        null, DatabaseColumns.DATE_MODIFIED);
     return cursor;
   }
 

@@ -101,9 +101,14 @@ public class FolderWorksTest {
 
     @Test
     public void deleteRemovesFolderAndEverythingBelow() throws Exception {
+        // a3 was modified at the same time as a1.
+        EntryDataBase db = new EntryDataBase(context, 3);
+        db.newEntry(new Note("a3", "").setParents("\\Notes\\a").setFolder(true).setDateCreated("c-a3").setDateModified("m-a1"), false);
+        db.close();
+        add("nA3", "\\Notes\\a\\a3", false);
         NoteUtil.deleteFolder(a, context, true);
         awaitWorkThread();
-        for (String gone : new String[]{"a", "a1", "a2", "nA", "nA1", "nA2"})
+        for (String gone : new String[]{"a", "a1", "a2", "a3", "nA", "nA1", "nA2", "nA3"})
             assertNull(gone, parentOf(gone));
         assertEquals("\\Notes", parentOf("ab"));
         assertEquals("\\Notes\\ab", parentOf("nAB"));
