@@ -289,14 +289,14 @@ public class SearchActivity extends BaseActivity implements FilterAdapter.Filter
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void enterAnimation() {
-        // The reveal grows from the top right corner. The radius uses height for both terms, so
-        // for a 1000 px tall view it is about 1414 px.
+        // The reveal grows from the top right corner. The radius reaches the far bottom left
+        // corner, so for a 600 x 800 px view it is 1000 px.
         Animator animator = ViewAnimationUtils.createCircularReveal(
                 parent,
                 parent.getRight(),
                 parent.getTop(),
                 0,
-                (float) Math.sqrt(Math.pow(parent.getHeight(), 2) + Math.pow(parent.getHeight(), 2))
+                (float) Math.sqrt(Math.pow(parent.getWidth(), 2) + Math.pow(parent.getHeight(), 2))
         ).setDuration(500);
         animator.start();
         // Cleared so later focus changes, such as returning from a dialog, do not replay the
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity implements FilterAdapter.Filter
                 parent,
                 parent.getRight(),
                 parent.getTop(),
-                (float) Math.sqrt(Math.pow(parent.getHeight(), 2) + Math.pow(parent.getHeight(), 2)),
+                (float) Math.sqrt(Math.pow(parent.getWidth(), 2) + Math.pow(parent.getHeight(), 2)),
                 0
         ).setDuration(500);
 

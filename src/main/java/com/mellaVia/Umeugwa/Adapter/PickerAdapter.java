@@ -27,15 +27,14 @@ public class PickerAdapter extends NoteAdapter{
         // Filtered notes ignore every click, including star and checkbox.
         if(n.isFolder()||!n.shouldFilter()) {
             // Single-select mode drops the existing selection before the base handler toggles the
-            // new one. Only the clicked row is refreshed here, not the row whose selection was
-            // cleared.
+            // new one, and refreshes the row whose selection was cleared.
             if (!canSelectMultiple){
                 SparseArray<Note> temp=checkedItems;
                 if (temp.size() == 1)
                 {
                     int pos = temp.keyAt(0);
                     temp.remove(pos);
-                    notifyItemChanged(h.getAdapterPosition());
+                    notifyItemChanged(pos);
                 }
             }
             super.handleOnClick(h, v);

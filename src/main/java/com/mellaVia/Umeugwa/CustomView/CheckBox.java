@@ -267,12 +267,13 @@ public class CheckBox extends View implements Animator.AnimatorListener {
     }
 
     private float centerX(){
-        // Padding shifts the center; e.g. width 100, padding left 10, right 4 gives 50+10-4 = 56.
-        return (getWidth()>>1) + getPaddingLeft() - getPaddingRight();
+        // The center of the area inside the padding; e.g. width 100, padding left 10, right 4
+        // gives (100+10-4)/2 = 53.
+        return (getWidth() + getPaddingLeft() - getPaddingRight())>>1;
     }
 
     private int centerY(){
-        return getHeight()/2 + getPaddingTop() - getPaddingBottom();
+        return (getHeight() + getPaddingTop() - getPaddingBottom())/2;
     }
 
     private Rect getTextBound(){

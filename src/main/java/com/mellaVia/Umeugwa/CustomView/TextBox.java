@@ -257,6 +257,7 @@ public class TextBox extends AppCompatEditText implements View.OnClickListener {
 
   public TextBox setLineColor(int lineColor) {
     paint.setColor(lineColor);
+    paint.setAlpha(60);
     this.lineColor = lineColor;
     invalidate();
     return this;

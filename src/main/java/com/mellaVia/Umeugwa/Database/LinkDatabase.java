@@ -79,8 +79,11 @@ public class LinkDatabase extends SQLiteOpenHelper {
     String sql = "SELECT COUNT(" + column + ") FROM " + AttachmentColumns.LinkedColumns.TABLE +
         " WHERE " + column + "=" + arg;
     SQLiteStatement statement = getWritableDatabase().compileStatement(sql);
-    // The compiled statement is never closed after the query.
-    return statement.simpleQueryForLong();
+    try {
+      return statement.simpleQueryForLong();
+    } finally {
+      statement.close();
+    }
   }
 
   public synchronized Cursor rawQuery(String[] arg, String sql) {

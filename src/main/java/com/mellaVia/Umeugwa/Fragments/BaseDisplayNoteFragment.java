@@ -630,7 +630,7 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
 
     /**
      * Moves every checked item that can go into the chosen folder. Storage is told of the change
-     * only on the last iteration. The selection then ends with its action bar, the list is
+     * only with the last item moved. The selection then ends with its action bar, the list is
      * reloaded, and the user sees either how many notes could not be moved or a way to locate
      * the folder.
      */
@@ -640,6 +640,8 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
         int unMoved = 0;
         SparseArray<Note> notes = adapter.getCheckedItems();
         int count = notes.size();
+        int last = notes.size() - 1;
+        while (last >= 0 && !NoteUtil.canHost(notes.valueAt(last), to)) last--;
 
         for (int i = 0; i < notes.size(); i++) {
             int key = notes.keyAt(i);
@@ -649,9 +651,9 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
                 unMoved++;
                 continue;
             }
-            // The last argument is true only on the final iteration, so storage notifies once for
-            // the whole batch.
-            move(n, to, i == notes.size() - 1);
+            // The last argument is true only for the last item that moves, so storage notifies
+            // once for the whole batch.
+            move(n, to, i == last);
             boolean removed = adapter.remove(key, offset++);
             // The offset grows once after each call and once more when the adapter reports a
             // removal, as in delete().

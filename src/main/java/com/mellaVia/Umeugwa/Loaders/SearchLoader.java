@@ -112,10 +112,9 @@ public class SearchLoader extends NoteLoader {
         String[] arg = null;
         String selection;
         if (!isFolder && !isNote){
-            // With a null query the argument becomes "%null%", which matches only titles
-            // containing "null".
+            // With a null query the argument becomes "%%", which matches every title.
             selection = "title" +" LIKE ?";
-            arg = new String[]{"%" + query + "%"};
+            arg = new String[]{"%" + (query == null ? "" : query) + "%"};
         }
         else {
             // The flag value is written into the SQL text; only a fixed 0 or 1 is ever inserted
