@@ -41,10 +41,8 @@ public class CheckBox extends View implements Animator.AnimatorListener {
     private ObjectAnimator checkAnimator;
 
     public CheckBox(Context context) {
-        super(context);
-        word = "?";
-        check = VectorDrawableCompat.create(getResources(), R.drawable.check, context.getTheme());
-        init();
+        // The attributes' defaults give the word, the check drawable and the sizes.
+        this(context, null);
     }
 
     public CheckBox(Context context, AttributeSet attrs) {
