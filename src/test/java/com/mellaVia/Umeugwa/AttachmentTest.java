@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: attachments in a note (pick or capture, speech with its audio, play / pause, delete with
+ * Attachments in a note (pick or capture, speech with its audio, play / pause, delete with
  * Undo, full screen with properties, unlink and delete), plus the rules of PropertyFragment's size
  * text and AttachmentAdapter's row kinds.
  */
@@ -227,9 +227,9 @@ public class AttachmentTest {
 
         // The playing row's holder bound to the other clip, as a scrolled list reuses it, shows play.
         RecyclerView.ViewHolder holder = grid.getChildViewHolder(clipRow);
-        ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(holder, 0, new ArrayList<>());
+        grid.getAdapter().onBindViewHolder(holder, 0, new ArrayList<>());
         assertNotNull(clipRow.findViewById(R.id.playButton));
-        ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(holder, 1, new ArrayList<>());
+        grid.getAdapter().onBindViewHolder(holder, 1, new ArrayList<>());
         Wait.until(() -> clipRow.findViewById(R.id.pauseButton) != null);
 
         // A user's pause outlasts the page pausing; playing on then survives the page stopping.

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: multi-select from the row checkboxes, the action-mode bar, delete after confirmation,
+ * Multi-select from the row checkboxes, the action-mode bar, delete after confirmation,
  * and move through the folder picker.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9 and 10: formatting a selection of the page's text, and sharing the note, on the page
+ * Formatting a selection of the page's text, and sharing the note, on the page
  * opened from the main list.
  */
 @RunWith(RobolectricTestRunner.class)

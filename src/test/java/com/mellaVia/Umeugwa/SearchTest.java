@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: search (SearchActivity, SearchFragment), plus the rules of SearchLoader's types and
+ * Search (SearchActivity, SearchFragment), plus the rules of SearchLoader's types and
  * filters and FilterAdapter's row-to-type mapping.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: sorting by name, date and size from the menu, pull to refresh, and the grid/list switch.
+ * Sorting by name, date and size from the menu, pull to refresh, and the grid/list switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortDisplayTest {

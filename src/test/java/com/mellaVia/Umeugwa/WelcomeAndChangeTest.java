@@ -25,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the welcome screen is started once after install and not after it was seen.
- * Job 15: a write from outside the open list notifies the folder's URI and the list reloads;
+ * The welcome screen is started once after install and not after it was seen.
+ * A write from outside the open list notifies the folder's URI and the list reloads;
  * EntryProvider is registered for its authority.
  */
 @RunWith(RobolectricTestRunner.class)

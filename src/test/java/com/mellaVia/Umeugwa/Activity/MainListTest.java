@@ -38,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The launcher's list: main screen (job 1), creating notes and folders (job 2) and folder
- * navigation with the row menu (job 6).
+ * The launcher's list: main screen, creating notes and folders, and folder navigation with
+ * the row menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainListTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A note's page opened from the list: edit (job 3), star (job 4) and delete (job 5).
+ * A note's page opened from the list: edit, star and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Rules of NoteAdapter behind jobs 1, 5 and 7: the Notes/Folders sections with their header rows,
+ * Rules of NoteAdapter: the Notes/Folders sections with their header rows,
  * positions across both sections, removal with the list's offsets, and the checked-item selection.
  */
 @RunWith(RobolectricTestRunner.class)

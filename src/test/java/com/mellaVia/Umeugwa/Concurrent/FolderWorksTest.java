@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 5 and 6: renaming (UpdateNoteFolder), moving (MoveFolder) and deleting (DeleteNoteFolder)
+ * Renaming (UpdateNoteFolder), moving (MoveFolder) and deleting (DeleteNoteFolder)
  * a folder rewrite or remove the paths two levels below it, posted through NoteUtil on WorkUtil,
  * and leave a folder whose name merely starts the same alone.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14, old data: NoteLoader copies the legacy FileDatabase notes into entryTable once and
+ * Old data: NoteLoader copies the legacy FileDatabase notes into entryTable once and
  * deletes the old database; EntryDataBase.onUpgrade rebuilds a version-2 table keeping its rows.
  */
 @RunWith(RobolectricTestRunner.class)

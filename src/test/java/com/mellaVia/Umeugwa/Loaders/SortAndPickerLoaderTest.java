@@ -21,7 +21,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 7 and 8: SortLoader orders notes and folders by name, date and size; NotePickerLoader lists
+ * SortLoader orders notes and folders by name, date and size; NotePickerLoader lists
  * a folder's children and marks what cannot be picked (notes and the moved folder with its
  * descendants when moving a folder, the moved notes when moving notes).
  */

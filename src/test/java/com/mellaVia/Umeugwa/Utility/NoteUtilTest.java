@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The path rules behind jobs 6, 7 and 14: NoteUtil's paths agree with the formula
+ * The path rules: NoteUtil's paths agree with the formula
  * parents + "\" + title that the loaders and folder works use, and canHost keeps a folder out of
  * itself and its descendants.
  */
