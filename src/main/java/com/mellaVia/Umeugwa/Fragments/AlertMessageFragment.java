@@ -34,9 +34,8 @@ public class AlertMessageFragment extends DialogFragment implements DialogInterf
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; the negative button and any other value map to
-        // RESULT_CANCELED.
-        int resultCode = which == -1 ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        // The negative button and any other value map to RESULT_CANCELED.
+        int resultCode = which == DialogInterface.BUTTON_POSITIVE ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
         Intent resultIntent;
         // Without a target fragment the click only closes the dialog and no result is delivered.
         if (getTargetFragment() != null) {

@@ -94,11 +94,11 @@ public class AttachmentFragment extends BaseFragment
 		public void onReceive(Context context, Intent intent){
 			switch (intent.getAction()){
 				case UNDO_ACTION:
-					Attachment link = intent.getParcelableExtra("com.umeugwa.param_ATTACHMENT");
+					Attachment attachment = intent.getParcelableExtra("com.umeugwa.param_ATTACHMENT");
 					// A missing position comes through as -1, and that value is handed to the
 					// adapter as it stands.
 					int pos = intent.getIntExtra("com.umeugwa.param_ATTACHMENT_POS", -1);
-					attachmentAdapter.add(link, pos);
+					attachmentAdapter.add(attachment, pos);
 					break;
 				case "com.umeugwa.action_PROGRESS_UPDATE":
 					float progress = intent.getFloatExtra
@@ -303,7 +303,7 @@ public class AttachmentFragment extends BaseFragment
 					undo(in);
 				}
 			}else if ((requestCode == VIEW_ATTACHMENT_REQUEST_KEY) &&
-						(resultCode == -5))
+						(resultCode == FullAttachmentActivity.RESULT_DELETE))
 						undo(data);
 	}
 	
@@ -382,12 +382,12 @@ public class AttachmentFragment extends BaseFragment
 						getContext());
 				break;
 			case AttachmentPromptFragment.PromptId.RECORD_VIDEO:
-				Uri uri1 = AppUtil.captureVideoIntent(ATTACHMENT_REQUEST, this);
-				if (uri1 == null)
+				Uri videoUri = AppUtil.captureVideoIntent(ATTACHMENT_REQUEST, this);
+				if (videoUri == null)
 					AppUtil.toast("You don't have any application to perform this action",
 						getContext());
 				else
-					createPendingAttachment(uri1, "video/mp4");
+					createPendingAttachment(videoUri, "video/mp4");
 				break;
 		}
 	}

@@ -200,15 +200,15 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
         switch (item.getItemId()) {
 
             case R.id.sortByName:
-                sort(3);
+                sort(SortLoader.SORT_BY_NAME);
                 break;
 
             case R.id.sortByDate:
-                sort(1);
+                sort(SortLoader.SORT_BY_DATE);
                 break;
 
             case R.id.sortBySize:
-                sort(2);
+                sort(SortLoader.SORT_BY_SIZE);
                 break;
 
             default:
@@ -596,7 +596,7 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
         if (!TextUtils.equals(old.getTitle(), n.getTitle())) {
             if (TextUtils.isEmpty(n.getTitle()))
                 AppUtil.snackBarMessage("Folder name cannot be empty",
-                        AppUtil.findSuitableView(getRecyclerView(), "snackbar_tag"), 0).show();
+                        AppUtil.findSuitableView(getRecyclerView(), "snackbar_tag"), Snackbar.LENGTH_LONG).show();
             else {
                 old.setDateModified(n.getDateModified());
                 adapter.set(new Note(old).setTitle(n.getTitle()), old.getPos());
@@ -675,7 +675,7 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
                 message,
                 AppUtil.
                         findSuitableView(getRecyclerView(), "snackbar_tag"),
-                0
+                Snackbar.LENGTH_LONG
         ).setAction(
                 "Locate",
                 new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.mellaVia.Umeugwa.Fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -71,8 +72,8 @@ public class ListFragment extends BaseDisplayNoteFragment implements SwipeRefres
     public void onActivityResult (int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-        if (resultCode ==  -1)
+        // Cancelled or failed results are ignored.
+        if (resultCode ==  Activity.RESULT_OK)
         {
             if (requestCode ==  CREATE_NOTE)
             {

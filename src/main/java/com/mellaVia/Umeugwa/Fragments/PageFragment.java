@@ -198,9 +198,9 @@ public class PageFragment extends BaseFragment implements TextBox.EditModeChange
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 69 carries speech-recognition results; only the first, top-ranked result is
+        // This request carries speech-recognition results; only the first, top-ranked result is
         // appended.
-        if(requestCode == 69){
+        if(requestCode == AttachmentFragment.SPEECH_RECOGNIZE_REQUEST){
             if(resultCode == Activity.RESULT_OK && data != null) {
                 String voiceToText = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
                 noteView.append(" "+voiceToText);
@@ -286,9 +286,9 @@ public class PageFragment extends BaseFragment implements TextBox.EditModeChange
 
         // With no explicit spans, every span of the given kind overlapping the range is removed.
         if(spans.length == 0){
-            Object[] ribbons = editable.getSpans(start,end,kind);
-            for(Object ribbon : ribbons)
-                editable.removeSpan(ribbon);
+            Object[] existing = editable.getSpans(start,end,kind);
+            for(Object span : existing)
+                editable.removeSpan(span);
         }
         else{
             for(ParcelableSpan span : spans)

@@ -43,7 +43,7 @@ public class SearchFragment extends BaseDisplayNoteFragment {
         noteRecycler = (RecyclerView) findViewById(R.id.noteRecycler);
         attachmentRecycler = (RecyclerView) findViewById(R.id.attachmentRecycler);
         attachmentRecycler.setLayoutManager(new StaggeredGridLayoutManager(getResources().getInteger(R.integer.span),StaggeredGridLayoutManager.VERTICAL));
-        attachmentRecycler.addItemDecoration(new LinkedNoteAdapter.Decorator(StaggeredGridLayoutManager.VERTICAL));
+        attachmentRecycler.addItemDecoration(new LinkedNoteAdapter.Decorator(1));
         attachmentHelper = new AttachmentHelper(this,attachmentRecycler);
         attachmentHelper.bind();
 
@@ -95,13 +95,13 @@ public class SearchFragment extends BaseDisplayNoteFragment {
     }
 
     /**
-     * Opening a folder from results ends the search: the note is kept and resultCode -1 is
+     * Opening a folder from results ends the search: the note is kept and RESULT_OK is
      * reported through setResult.
      */
     @Override
     protected void openFolder(Note note,int pos) {
         this.note = note;
-        resultCode = -1;
+        resultCode = Activity.RESULT_OK;
         getActivity().onBackPressed();
     }
 
@@ -110,7 +110,7 @@ public class SearchFragment extends BaseDisplayNoteFragment {
         super.pageActivityResult(resultCode, data);
         // A changed note is broadcast to its parent folders so their lists refresh.
         if(resultCode == Activity.RESULT_OK) {
-            Note note = (Note) data.getParcelableExtra("com.umeugwa.data_list");
+            Note note = data.getParcelableExtra("com.umeugwa.data_list");
             NoteUtil.broadCastNoteChange(getContext(),note.getParents());
         }
     }

@@ -1,5 +1,6 @@
 package com.mellaVia.Umeugwa.Helpers;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class AttachmentHelper implements AttachmentAdapter.AttachmentClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             if (UNDO_ACTION.equals(intent.getAction()))
-                adapter.add((Attachment) intent.getParcelableExtra(ATTACHMENT), intent.getIntExtra(POS, -1));
+                adapter.add(intent.getParcelableExtra(ATTACHMENT), intent.getIntExtra(POS, -1));
             else
                 adapter.notifyItemChanged(intent.getIntExtra(PLAYING_AUDIO_POSITION, -1),
                         intent.getFloatExtra(AudioManager.PROGRESS, 0f));
@@ -92,12 +93,13 @@ public class AttachmentHelper implements AttachmentAdapter.AttachmentClickListen
     }
 
     /**
-     * A confirmed delete, or -5 from the full screen view, removes the item with an undo bar.
+     * A confirmed delete, or RESULT_DELETE from the full screen view, removes the item with an undo
+     * bar.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == DELETE_CONFIRMATION_REQUEST && resultCode == -1)
-            undo((Intent) data.getParcelableExtra(AlertMessageFragment.CALLER_STATE));
-        else if (requestCode == VIEW_ATTACHMENT_REQUEST && resultCode == -5)
+        if (requestCode == DELETE_CONFIRMATION_REQUEST && resultCode == Activity.RESULT_OK)
+            undo(data.getParcelableExtra(AlertMessageFragment.CALLER_STATE));
+        else if (requestCode == VIEW_ATTACHMENT_REQUEST && resultCode == FullAttachmentActivity.RESULT_DELETE)
             undo(data);
     }
 
