@@ -123,7 +123,6 @@ public abstract class BaseAdapter<V extends RecyclerView.ViewHolder, D> extends 
          */
         private boolean canDrawLine(RecyclerView parent, View view) {
             boolean drawLine = true;
-            LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
             RecyclerView.Adapter adapter = parent.getAdapter();
             int pos = getPosition(view);
 
@@ -144,13 +143,10 @@ public abstract class BaseAdapter<V extends RecyclerView.ViewHolder, D> extends 
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
 
-            LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
-
             // Stops one child short so no line is drawn below the last visible child.
             for (int i = 0; i < parent.getChildCount() - 1; i++) {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                int pos = manager.getPosition(child);
 
                 if (canDrawLine(parent, child))
                 {

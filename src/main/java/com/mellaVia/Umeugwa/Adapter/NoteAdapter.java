@@ -136,12 +136,12 @@ public class NoteAdapter extends BaseDisplayAdapter<NoteAdapter.Holder, Note> {
 
     @Override
     public int getItemViewType(int position) {
-        Note i = getItem(position);
+        Note note = getItem(position);
         // Folder is tested before header, so a note flagged as both binds as a folder.
         int type=Type.NOTE;
-        if (i.isFolder())
+        if (note.isFolder())
             type = Type.FOLDER;
-        else if (i.isHeader())
+        else if (note.isHeader())
             type=Type.HEADER;
 
         return packViewType(type);
@@ -204,29 +204,29 @@ public class NoteAdapter extends BaseDisplayAdapter<NoteAdapter.Holder, Note> {
 
     protected void bindCommon(Holder holder, int position){
         Note n = getItem(position);
-        ((CheckBox) holder.check).setWord(Html.fromHtml(n.getTitle()).toString());
-        ((TextView) holder.title).setText(Html.fromHtml(n.getTitle()));
-        ((StarView) holder.star).setStar(n.isStarred());
+        holder.check.setWord(Html.fromHtml(n.getTitle()).toString());
+        holder.title.setText(Html.fromHtml(n.getTitle()));
+        holder.star.setStar(n.isStarred());
 
         // A stored note that no longer equals the note at this position means the rows shifted.
         // The stale selection is dropped and the callback is told.
-        Note tempNote = checkedItems.get(position);
+        Note checkedNote = checkedItems.get(position);
 
-        if (tempNote == null) {
-            if (((CheckBox) holder.check).isChecked())
-                ((CheckBox) holder.check).check(false);
-        } else if (tempNote.equals(n)) {
-            if (!((CheckBox) holder.check).isChecked())
-                ((CheckBox) holder.check).check(true);
+        if (checkedNote == null) {
+            if (holder.check.isChecked())
+                holder.check.check(false);
+        } else if (checkedNote.equals(n)) {
+            if (!holder.check.isChecked())
+                holder.check.check(true);
         } else {
             checkedItems.remove(position);
-            actionCallback.itemCheckChanged(false, position, tempNote);
-            ((CheckBox) holder.check).check(false);
+            actionCallback.itemCheckChanged(false, position, checkedNote);
+            holder.check.check(false);
         }
     }
 
     protected void bindFolder(Holder holder, int position) {
-        ((TextView) holder.title).setText(getItem(position).getTitle());
+        holder.title.setText(getItem(position).getTitle());
 
 
         bindCommon(holder,position);
@@ -242,8 +242,8 @@ public class NoteAdapter extends BaseDisplayAdapter<NoteAdapter.Holder, Note> {
     protected void bindNote(Holder holder, int position) {
         Note n = getItem(position);
 
-        holder.note.setText(Html.fromHtml((n.getContent().trim())));
-        holder.date.setText((n.getDateModified()));
+        holder.note.setText(Html.fromHtml(n.getContent().trim()));
+        holder.date.setText(n.getDateModified());
 
         bindCommon(holder,position);
 
@@ -299,9 +299,9 @@ public class NoteAdapter extends BaseDisplayAdapter<NoteAdapter.Holder, Note> {
         // The selection is looked up by the original position, before it was shifted by
         // numberOfSelections.
         if (checkedItems.get(position + numberOfSelections) != null) {
-            Note temp = checkedItems.get(position + numberOfSelections);
+            Note checkedNote = checkedItems.get(position + numberOfSelections);
             checkedItems.remove(position + numberOfSelections);
-            actionCallback.itemCheckChanged(false, position + numberOfSelections, temp);
+            actionCallback.itemCheckChanged(false, position + numberOfSelections, checkedNote);
             // When the last selection goes, every row is rebound so that folder checkboxes are
             // hidden again.
             if (checkedItems.size() == 0)
@@ -432,8 +432,8 @@ public class NoteAdapter extends BaseDisplayAdapter<NoteAdapter.Holder, Note> {
 
         switch (v.getId()) {
             case R.id.star:
-                ( h.star).setStar(!((StarView) h.star).isStarred());
-                boolean b = ((StarView) h.star).isStarred();
+                h.star.setStar(!h.star.isStarred());
+                boolean b = h.star.isStarred();
                 // setStarred's return value is passed on as the note argument to the callback.
                 actionCallback.starChanged(b, pos, n.setStarred(b));
                 break;
@@ -441,7 +441,7 @@ public class NoteAdapter extends BaseDisplayAdapter<NoteAdapter.Holder, Note> {
                 getPopMenu(h, v).show();
                 break;
             case R.id.check:
-                boolean checked = ((CheckBox) h.check).check(!((CheckBox) h.check).isChecked());
+                boolean checked = h.check.check(!h.check.isChecked());
                 if (checked)
                     checkedItems.put(pos, n);
                 else

@@ -29,11 +29,10 @@ public class PickerAdapter extends NoteAdapter{
             // Single-select mode drops the existing selection before the base handler toggles the
             // new one, and refreshes the row whose selection was cleared.
             if (!canSelectMultiple){
-                SparseArray<Note> temp=checkedItems;
-                if (temp.size() == 1)
+                if (checkedItems.size() == 1)
                 {
-                    int pos = temp.keyAt(0);
-                    temp.remove(pos);
+                    int pos = checkedItems.keyAt(0);
+                    checkedItems.remove(pos);
                     notifyItemChanged(pos);
                 }
             }
