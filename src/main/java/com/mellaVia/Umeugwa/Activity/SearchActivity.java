@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.mellaVia.Umeugwa.Adapter.FilterAdapter;
 import com.mellaVia.Umeugwa.Fragments.SearchFragment;
+import com.mellaVia.Umeugwa.Loaders.NoteLoader;
 import com.mellaVia.Umeugwa.Loaders.SearchLoader;
 import com.mellaVia.Umeugwa.R;
 
@@ -217,21 +218,21 @@ public class SearchActivity extends BaseActivity implements FilterAdapter.Filter
                 // Note searches return separate note and folder lists. Other types put a single
                 // list under RESULT.
                 if (isNote()) {
-                    ArrayList notes = data.getParcelableArrayList("com.umeugwa.note");
-                    ArrayList categories = data.getParcelableArrayList("com.umeugwa.folder");
+                    ArrayList notes = data.getParcelableArrayList(NoteLoader.FILE);
+                    ArrayList folders = data.getParcelableArrayList(NoteLoader.FOLDER);
 
                     // Both lists must be empty before showing no match. Either list alone is
                     // enough to show the fragment.
-                    if (categories.isEmpty() && notes.isEmpty()) {
+                    if (folders.isEmpty() && notes.isEmpty()) {
                         removeFragment();
                         noMatch.setVisibility(View.VISIBLE);
                     } else {
                         displayInFragment(data);
                     }
                 } else {
-                    ArrayList reminders = data.getParcelableArrayList(RESULT);
+                    ArrayList attachments = data.getParcelableArrayList(RESULT);
 
-                    if (reminders.size() > 0) {
+                    if (attachments.size() > 0) {
                         displayInFragment(data);
                     } else {
                         removeFragment();
@@ -375,7 +376,7 @@ public class SearchActivity extends BaseActivity implements FilterAdapter.Filter
         searchFragment.setArguments(data);
 
         fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .add(R.id.listContainer, searchFragment, "SearchFragment")
+                .add(R.id.listContainer, searchFragment, SearchFragment.TAG)
                 .commit();
     }
 
@@ -385,8 +386,8 @@ public class SearchActivity extends BaseActivity implements FilterAdapter.Filter
         // query delivers results.
         popToRoot();
         Bundle bundle = new Bundle();
-        bundle.putString("com.umeugwa.param_QUERY", query);
-        bundle.putInt("com.umeugwa.param_TYPE", type);
+        bundle.putString(SearchLoader.QUERY, query);
+        bundle.putInt(SearchLoader.TYPE, type);
         getSupportLoaderManager().restartLoader(loaderId, bundle, this);
     }
 
@@ -417,12 +418,12 @@ public class SearchActivity extends BaseActivity implements FilterAdapter.Filter
     }
 
     private SearchFragment findFragment() {
-        return (SearchFragment) fragmentManager.findFragmentByTag("SearchFragment");
+        return (SearchFragment) fragmentManager.findFragmentByTag(SearchFragment.TAG);
     }
 
     private boolean isNote() {
         // Types 4, 3 and -1 (no filter) return notes and folders. All others return a single
         // RESULT list.
-        return type == 4 || type == 3 || type == -1;
+        return type == FilterAdapter.FOLDER || type == FilterAdapter.NOTE || type == -1;
     }
 }

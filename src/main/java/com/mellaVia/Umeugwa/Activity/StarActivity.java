@@ -44,7 +44,7 @@ public class StarActivity extends BaseActivity {
 
     private StarFragment getFragment() {
         // This tag must match the one used in init, otherwise this returns null.
-        return (StarFragment) getSupportFragmentManager().findFragmentByTag("StarFragment");
+        return (StarFragment) getSupportFragmentManager().findFragmentByTag(StarFragment.TAG);
     }
 
     private void init() {
@@ -54,7 +54,7 @@ public class StarActivity extends BaseActivity {
 
         getSupportFragmentManager().beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .add(R.id.starContainer, fragment, "StarFragment")
+                .add(R.id.starContainer, fragment, StarFragment.TAG)
                 .commit();
     }
 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
+import com.mellaVia.Umeugwa.Database.DatabaseColumns;
 import com.mellaVia.Umeugwa.Database.EntryDataBase;
 import com.mellaVia.Umeugwa.Deprecated.FileDatabase;
 import com.mellaVia.Umeugwa.Parcelables.Note;
@@ -39,7 +40,7 @@ public class NoteLoader extends AsyncTaskLoader<Bundle> {
         super(context);
         Log.i(TAG, "NoteLoader: ");
         this.arg = arg;
-        db = new EntryDataBase(getContext(), 3);
+        db = new EntryDataBase(getContext(), DatabaseColumns.VERSION);
         noteObserver = new NoteObserver();
     }
 
@@ -70,7 +71,7 @@ public class NoteLoader extends AsyncTaskLoader<Bundle> {
         // Closes the cursor from the previous load before the field is replaced, so repeated loads
         // do not leak cursors.
         closeCursor();
-        Uri uri = arg.getParcelable("uri");
+        Uri uri = arg.getParcelable(URI);
         cursor = db.query(selection, selection_arg);
         cursor.getCount();
         // The observer is registered only when a URI is passed; without one this loader never
@@ -81,9 +82,9 @@ public class NoteLoader extends AsyncTaskLoader<Bundle> {
         }
 
         while (cursor.moveToNext()){
-            Note d = fillDetail(cursor);
-            if (d.isFolder()) folderList.add(d);
-            else fileList.add(d);
+            Note note = fillDetail(cursor);
+            if (note.isFolder()) folderList.add(note);
+            else fileList.add(note);
         }
         result = new Bundle();
         result.putParcelableArrayList(FOLDER, folderList);

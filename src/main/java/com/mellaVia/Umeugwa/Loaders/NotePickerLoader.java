@@ -60,18 +60,18 @@ public class NotePickerLoader extends NoteLoader {
 
     @Override
     protected Note fillDetail(Cursor cursor) {
-        Note d = super.fillDetail(cursor);
+        Note note = super.fillDetail(cursor);
         if (isFolderFilter){
-            if (!d.isFolder()) d.setShouldFilter(true);
-            else if (!NoteUtil.canHost(folderFilter, d)) d.setShouldFilter(true);
+            if (!note.isFolder()) note.setShouldFilter(true);
+            else if (!NoteUtil.canHost(folderFilter, note)) note.setShouldFilter(true);
         }
         else if (filterList != null && filterList.size() > 0){
             // In note-list filtering, folders are never marked so they stay navigable.
-            if (d.isFolder()) return d;
-            int index = Collections.binarySearch(filterList, d, sortComparator);
-            if (index >= 0) d.setShouldFilter(true);
+            if (note.isFolder()) return note;
+            int index = Collections.binarySearch(filterList, note, sortComparator);
+            if (index >= 0) note.setShouldFilter(true);
         }
-        return d;
+        return note;
     }
 
     /**

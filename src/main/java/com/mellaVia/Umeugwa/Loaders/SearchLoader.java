@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.mellaVia.Umeugwa.Adapter.FilterAdapter;
 import com.mellaVia.Umeugwa.Database.AttachmentDatabase;
+import com.mellaVia.Umeugwa.Database.DatabaseColumns;
 import com.mellaVia.Umeugwa.Parcelables.Attachment;
 import com.mellaVia.Umeugwa.Parcelables.Note;
 
@@ -50,19 +52,19 @@ public class SearchLoader extends NoteLoader {
         if (attachmentDatabase == null) attachmentDatabase = new AttachmentDatabase(getContext());
         // 0-2: media by MIME family, 3: notes only, 4: folders only, otherwise any entry by title
         switch (type){
-            case 0:
+            case FilterAdapter.IMAGE:
                 mediaSearch("image");
                 break;
-            case 1:
+            case FilterAdapter.AUDIO:
                 mediaSearch("audio");
                 break;
-            case 2:
+            case FilterAdapter.VIDEO:
                 mediaSearch("video");
                 break;
-            case 3:
+            case FilterAdapter.NOTE:
                 noteSearch(false, true);
                 break;
-            case 4:
+            case FilterAdapter.FOLDER:
                 noteSearch(true, false);
                 break;
             default:
@@ -99,8 +101,7 @@ public class SearchLoader extends NoteLoader {
         }
         Cursor cursor = attachmentDatabase.search(args, selection);
         while (cursor.moveToNext()){
-            Attachment attachment = setFields(cursor);
-            attachments.add(attachment);
+            attachments.add(setFields(cursor));
         }
         cursor.close();
         result.putParcelableArrayList(SearchLoader.RESULT, attachments);
@@ -113,16 +114,16 @@ public class SearchLoader extends NoteLoader {
         String selection;
         if (!isFolder && !isNote){
             // With a null query the argument becomes "%%", which matches every title.
-            selection = "title" +" LIKE ?";
+            selection = DatabaseColumns.NAME + " LIKE ?";
             arg = new String[]{"%" + (query == null ? "" : query) + "%"};
         }
         else {
             // The flag value is written into the SQL text; only a fixed 0 or 1 is ever inserted
             // here, never user text.
-            if (query == null) selection = "isFolder" +"="+ (isFolder ? 1 : 0);
+            if (query == null) selection = DatabaseColumns.IS_FOLDER + "=" + (isFolder ? 1 : 0);
             else {
-                selection = "isFolder" + "=" + (isFolder ? "1" : "0") + " AND "
-                        + "title" + " LIKE ?";
+                selection = DatabaseColumns.IS_FOLDER + "=" + (isFolder ? "1" : "0") + " AND "
+                        + DatabaseColumns.NAME + " LIKE ?";
                 arg = new String[]{"%" + query + "%"};
             }
         }

@@ -85,15 +85,14 @@ public class SortLoader extends AsyncTaskLoader<Bundle> {
     }
 
     // Orders by kind (the "Notes" header, other headers, folders) before any field comparison
-    private int sort(Note note2, Note note1) {
-        // The parameters are named in reverse: note1 is the second argument. A "Notes" header
-        // always sorts after the other item, and headers sort before non-folders.
-        if (note1.isHeader() && note1.getTitle().equals("Notes")) return 1;
-        if (note2.isHeader() && note2.getTitle().equals("Notes")) return -1;
-        if (note1.isHeader() && !note2.isFolder()) return -1;
-        if (!note1.isFolder() && note2.isHeader()) return 1;
-        if (note1.isFolder() && !note2.isFolder()) return -1;
-        if (!note1.isFolder() && note2.isFolder()) return 1;
+    private int sort(Note note1, Note note2) {
+        // The "Notes" header sorts first, and notes sort before other headers and folders.
+        if (note2.isHeader() && note2.getTitle().equals("Notes")) return 1;
+        if (note1.isHeader() && note1.getTitle().equals("Notes")) return -1;
+        if (note2.isHeader() && !note1.isFolder()) return -1;
+        if (!note2.isFolder() && note1.isHeader()) return 1;
+        if (note2.isFolder() && !note1.isFolder()) return -1;
+        if (!note2.isFolder() && note1.isFolder()) return 1;
         return 0;
     }
 
