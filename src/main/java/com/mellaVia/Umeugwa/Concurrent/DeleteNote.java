@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.mellaVia.Umeugwa.Database.AttachmentDatabase;
+import com.mellaVia.Umeugwa.Database.DatabaseColumns;
 import com.mellaVia.Umeugwa.Database.EntryDataBase;
 import com.mellaVia.Umeugwa.Database.LinkDatabase;
 import com.mellaVia.Umeugwa.Parcelables.Attachment;
@@ -30,7 +31,7 @@ public class DeleteNote extends Work {
         resolver = context.getContentResolver();
         // The database is opened in the constructor but only closed in delete, so a DeleteNote
         // that never runs keeps it open.
-        entryDataBase = new EntryDataBase(context, 3);
+        entryDataBase = new EntryDataBase(context, DatabaseColumns.VERSION);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.annotation.WorkerThread;
 
+import com.mellaVia.Umeugwa.Database.DatabaseColumns;
 import com.mellaVia.Umeugwa.Database.EntryDataBase;
 import com.mellaVia.Umeugwa.Parcelables.Note;
 
@@ -20,7 +21,7 @@ public class DeleteNoteFolder extends Work {
     public DeleteNoteFolder(Context workContext, Note folder) {
         super(workContext);
         this.folder = folder;
-        entryDataBase = new EntryDataBase(context, 3);
+        entryDataBase = new EntryDataBase(context, DatabaseColumns.VERSION);
     }
 
     @Override
@@ -33,8 +34,8 @@ public class DeleteNoteFolder extends Work {
         String selection = "isFolder = 1 AND parent = ?";
         // Child folders store their parent as the folder's parent path plus a backslash and its
         // title, e.g. "\\a" and "b" give "\\a\\b".
-        String s = folder.getParents() + "\\" + folder.getTitle();
-        Cursor cursor = entryDataBase.query(selection, s, getSelectionColumns());
+        String childPath = folder.getParents() + "\\" + folder.getTitle();
+        Cursor cursor = entryDataBase.query(selection, childPath, getSelectionColumns());
         while (cursor.moveToNext()) {
             Note d = new Note("", "");
             fill(d, cursor);

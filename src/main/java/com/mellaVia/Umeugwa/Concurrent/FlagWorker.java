@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
+import com.mellaVia.Umeugwa.Database.DatabaseColumns;
 import com.mellaVia.Umeugwa.Database.EntryDataBase;
 import com.mellaVia.Umeugwa.Parcelables.Note;
 
@@ -23,7 +24,7 @@ public class FlagWorker extends Work {
     @Override
     public void run() {
         super.run();
-        EntryDataBase db = new EntryDataBase(context, 3);
+        EntryDataBase db = new EntryDataBase(context, DatabaseColumns.VERSION);
         ContentValues cv = new ContentValues();
         // The flag is stored as the string "1" or "0" in the tag column.
         cv.put("tag", flag ? "1" : "0");

@@ -2,6 +2,7 @@ package com.mellaVia.Umeugwa.Concurrent;
 
 import android.content.Context;
 
+import com.mellaVia.Umeugwa.Database.DatabaseColumns;
 import com.mellaVia.Umeugwa.Database.EntryDataBase;
 import com.mellaVia.Umeugwa.Parcelables.Note;
 
@@ -14,7 +15,7 @@ public class NewNote extends Work {
     public NewNote(Context workContext, Note note) {
         super(workContext);
         this.note = note;
-        entryDataBase = new EntryDataBase(context, 3);
+        entryDataBase = new EntryDataBase(context, DatabaseColumns.VERSION);
     }
 
     @Override

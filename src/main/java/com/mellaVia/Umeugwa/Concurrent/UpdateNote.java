@@ -3,6 +3,7 @@ package com.mellaVia.Umeugwa.Concurrent;
 import android.content.Context;
 import android.util.Log;
 
+import com.mellaVia.Umeugwa.Database.DatabaseColumns;
 import com.mellaVia.Umeugwa.Database.EntryDataBase;
 import com.mellaVia.Umeugwa.Parcelables.Note;
 import com.mellaVia.Umeugwa.Utility.NoteUtil;
@@ -19,7 +20,7 @@ public class UpdateNote extends Work {
     public UpdateNote(Context workContext, Note note) {
         super(workContext);
         this.note = note;
-        this.entryDataBase = new EntryDataBase(context, 3);
+        this.entryDataBase = new EntryDataBase(context, DatabaseColumns.VERSION);
     }
 
 

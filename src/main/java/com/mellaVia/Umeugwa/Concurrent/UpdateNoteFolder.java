@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.mellaVia.Umeugwa.Database.DatabaseColumns;
 import com.mellaVia.Umeugwa.Database.EntryDataBase;
 import com.mellaVia.Umeugwa.Parcelables.Note;
 
@@ -18,7 +19,7 @@ public class UpdateNoteFolder extends UpdateNote {
         super(workContext, from);
         this.from = from;
         this.to = to;
-        entryDataBase = new EntryDataBase(context, 3);
+        entryDataBase = new EntryDataBase(context, DatabaseColumns.VERSION);
         // The parent does not change on rename, so the old path equals the current parent and no
         // move broadcast is sent.
         setOldPath(from.getParents());

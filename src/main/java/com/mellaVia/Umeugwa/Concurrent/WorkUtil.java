@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 
 public class WorkUtil {
     private HandlerThread handlerThread;
@@ -11,8 +12,7 @@ public class WorkUtil {
     private WorkScheduler workScheduler;
 
     public WorkUtil() {
-        // Priority -2 is slightly below the default, so this thread yields to the UI.
-        handlerThread = new HandlerThread("APP_THREAD", -2);
+        handlerThread = new HandlerThread("APP_THREAD", Process.THREAD_PRIORITY_FOREGROUND);
         handlerThread.start();
         workScheduler = new WorkScheduler(handlerThread.getLooper());
     }

@@ -54,13 +54,12 @@ public class CheckBox extends View implements Animator.AnimatorListener {
             //vector drawable
             check = VectorDrawableCompat.create(getResources(), R.drawable.check, context.getTheme());
             //load other attributes
-            radius = array.getDimensionPixelSize(0, 5);
-            // Indices follow the order of R.styleable.CheckBox attributes, not a named lookup.
-            bg = array.getColor(1, getDefaultColor(context.getTheme()));
-            textColor = array.getColor(3, Color.WHITE);
-            checkBg = array.getColor(4, Color.RED);
-            word = array.getString(5);
-            textSize = array.getDimensionPixelSize(2, (int) defaultTextSize(getResources(), 10));
+            radius = array.getDimensionPixelSize(R.styleable.CheckBox_radius, 5);
+            bg = array.getColor(R.styleable.CheckBox_bg, getDefaultColor(context.getTheme()));
+            textColor = array.getColor(R.styleable.CheckBox_textColor, Color.WHITE);
+            checkBg = array.getColor(R.styleable.CheckBox_checkBg, Color.RED);
+            word = array.getString(R.styleable.CheckBox_word);
+            textSize = array.getDimensionPixelSize(R.styleable.CheckBox_textSize, (int) defaultTextSize(getResources(), 10));
             // setWord keeps only the first character; "?" stands in when no word is given.
             if(word == null) word = "?";
             else setWord(word);
@@ -173,7 +172,7 @@ public class CheckBox extends View implements Animator.AnimatorListener {
 
     private int getDefaultColor(Resources.Theme theme){
         int color;
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             TypedValue typedValue = new TypedValue();
             theme.resolveAttribute(android.R.attr.colorControlActivated, typedValue, true);
             color = typedValue.data;

@@ -32,12 +32,12 @@ public class ColorView extends View {
         super(context, attrs);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ColorView);
-        overlayColor = array.getColor(2, Color.BLACK);
-        color = array.getColor(3, Color.WHITE);
-        overlayRadius = array.getDimensionPixelSize(1, -1);
+        overlayColor = array.getColor(R.styleable.ColorView_overlayColor, Color.BLACK);
+        color = array.getColor(R.styleable.ColorView_color, Color.WHITE);
+        overlayRadius = array.getDimensionPixelSize(R.styleable.ColorView_overlayRadius, -1);
         // Radius defaults to 10dp; overlay radius stays -1 unless given.
-        radius = array.getDimensionPixelSize(0, AppUtil.dp(context, 10));
-        setSelected(array.getBoolean(4, false));
+        radius = array.getDimensionPixelSize(R.styleable.ColorView_radius, AppUtil.dp(context, 10));
+        setSelected(array.getBoolean(R.styleable.ColorView_selected, false));
         array.recycle();
         init();
     }

@@ -51,18 +51,16 @@ public class AttachmentDatabase extends SQLiteOpenHelper {
   }
 
   public String[] getDefaultColumns() {
-    String[] DEFAULT_COL = new String[]{
+    return new String[]{
         AttachmentColumns.NAME,
         AttachmentColumns.TYPE,
         AttachmentColumns.LOCATION,
         AttachmentColumns.ROW_ID,
     };
-
-    return DEFAULT_COL;
   }
 
   public String[] getColumns() {
-    String[] DEFAULT_COL = new String[]{
+    return new String[]{
         AttachmentColumns.NAME,
         AttachmentColumns.TYPE,
         AttachmentColumns.LOCATION,
@@ -70,8 +68,6 @@ public class AttachmentDatabase extends SQLiteOpenHelper {
         AttachmentColumns.EXTRA_DATA,
         AttachmentColumns.DATE_ADDED,
     };
-
-    return DEFAULT_COL;
   }
 
   public synchronized int remove(Attachment attachment) {

@@ -28,7 +28,7 @@ public class EntryDataBase extends SQLiteOpenHelper {
     Log.i(TAG, "onCreate: ");
     // The default locale is spliced in unquoted, so it is fixed when the table is created. In FTS3
     // this default clause, like the other column constraints, is not enforced.
-    String s = "CREATE VIRTUAL TABLE " + DatabaseColumns.TABLE + " " +
+    String create = "CREATE VIRTUAL TABLE " + DatabaseColumns.TABLE + " " +
         " USING fts3 (" +
         BaseColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
         DatabaseColumns.FOLDER_NAME + " TEXT, " +
@@ -47,7 +47,7 @@ public class EntryDataBase extends SQLiteOpenHelper {
         DatabaseColumns.LAST_OPENED + " TEXT," +
         DatabaseColumns.DATE_LOCAL + " TEXT DEFAULT " + Locale.getDefault().getLanguage() +
         ");";
-    sqLiteDatabase.execSQL(s);
+    sqLiteDatabase.execSQL(create);
   }
 
   @Override
@@ -218,7 +218,7 @@ public class EntryDataBase extends SQLiteOpenHelper {
   }
 
   public String[] getDefaultColumn() {
-    String[] RET = new String[]{
+    return new String[]{
         DatabaseColumns.CONTENT,
         DatabaseColumns.NAME,
         DatabaseColumns.DATE_CREATED,
@@ -228,24 +228,21 @@ public class EntryDataBase extends SQLiteOpenHelper {
         DatabaseColumns.IS_FOLDER,
         DatabaseColumns.STARRED,
         DatabaseColumns.ROW_ID,};
-    return RET;
   }
 
   public Cursor query(String selection, String[] arg) {
     SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
     queryBuilder.setTables(DatabaseColumns.TABLE);
     SQLiteDatabase db = getReadableDatabase();
-    Cursor cursor = queryBuilder.query(db, getDefaultColumn(), selection, arg, null, null, null);
-    return cursor;
+    return queryBuilder.query(db, getDefaultColumn(), selection, arg, null, null, null);
   }
 
   public Cursor query(String selection, String arg, String[] columns) {
     SQLiteDatabase db = getReadableDatabase();
     // The results are ordered by DATE_MODIFIED; every matching row is returned.
-    Cursor cursor = db.query(DatabaseColumns.TABLE, columns, selection,
+    return db.query(DatabaseColumns.TABLE, columns, selection,
         arg == null ? null : new String[]{arg}, null,
         null, DatabaseColumns.DATE_MODIFIED);
-    return cursor;
   }
 
   private void notifyObservers(String path) {

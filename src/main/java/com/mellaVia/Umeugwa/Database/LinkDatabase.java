@@ -11,8 +11,7 @@ import android.provider.BaseColumns;
 public class LinkDatabase extends SQLiteOpenHelper {
 
   public LinkDatabase(Context context) {
-    // The version is hard-coded and does not use LinkedColumns.VERSION.
-    super(context, AttachmentColumns.LinkedColumns.DB_NAME, null, 1);
+    super(context, AttachmentColumns.LinkedColumns.DB_NAME, null, AttachmentColumns.LinkedColumns.VERSION);
   }
 
   @Override
@@ -39,12 +38,10 @@ public class LinkDatabase extends SQLiteOpenHelper {
   }
 
   public String[] getDefaultColumns() {
-    String[] DEFAULT_COL = new String[]{
+    return new String[]{
         BaseColumns._ID,
         AttachmentColumns.LinkedColumns.NOTE_DATE_CREATED,
     };
-
-    return DEFAULT_COL;
   }
 
   public synchronized int remove(String[] arg, String sql) {

@@ -42,7 +42,7 @@ public class FileDatabase extends SQLiteOpenHelper{
     }
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldile, int newVersion){
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
 	     // Any schema version change drops the table and every stored note, then rebuilds it
 	     // empty.
 	     db.execSQL("DROP TABLE IF EXISTS " + TABLE);
