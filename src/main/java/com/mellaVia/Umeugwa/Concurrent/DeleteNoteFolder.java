@@ -37,15 +37,15 @@ public class DeleteNoteFolder extends Work {
         String childPath = folder.getParents() + "\\" + folder.getTitle();
         Cursor cursor = entryDataBase.query(selection, childPath, getSelectionColumns());
         while (cursor.moveToNext()) {
-            Note d = new Note("", "");
-            fill(d, cursor);
+            Note note = new Note("", "");
+            fill(note, cursor);
             // Recursion descends first, so the deepest folders are emptied before their parents.
-            deleteFolder(d);
+            deleteFolder(note);
             // Notes inside the folder are deleted through DeleteNote before the entries under that
             // path are removed, since DeleteNote reads their links.
-            deleteAttachment(d.getParents() + "\\" + d.getTitle());
-            entryDataBase.delete(d.getParents() + "\\" + d.getTitle(), notify);
-            entryDataBase.delete(d, notify);
+            deleteAttachment(note.getParents() + "\\" + note.getTitle());
+            entryDataBase.delete(note.getParents() + "\\" + note.getTitle(), notify);
+            entryDataBase.delete(note, notify);
         }
         deleteAttachment(folder.getParents() + "\\" + folder.getTitle());
         entryDataBase.delete(folder.getParents() + "\\" + folder.getTitle(), notify);
@@ -57,10 +57,10 @@ public class DeleteNoteFolder extends Work {
         return new String[]{"parent", "title"};
     }
 
-    private void fill(Note d, Cursor cursor) {
+    private void fill(Note note, Cursor cursor) {
         String title = cursor.getString(cursor.getColumnIndex("title"));
         String parent = cursor.getString(cursor.getColumnIndex("parent"));
-        d.setTitle(title).setParents(parent);
+        note.setTitle(title).setParents(parent);
     }
 
     private void deleteAttachment(String arg) {

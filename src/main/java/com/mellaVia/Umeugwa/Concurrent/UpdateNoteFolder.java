@@ -40,10 +40,10 @@ public class UpdateNoteFolder extends UpdateNote {
         String selection = "isFolder = 1 AND parent = ?";
         Cursor cursor = entryDataBase.query(selection, oldPath, getSelectionColumns());
         while (cursor.moveToNext()) {
-            Note d = new Note("", "");
-            fill(d, cursor);
+            Note note = new Note("", "");
+            fill(note, cursor);
             // Children are renamed depth first, before the paths at this level.
-            updateChildrenPath(null, oldPath + "\\" + d.getTitle(), newPath + "\\" + d.getTitle());
+            updateChildrenPath(null, oldPath + "\\" + note.getTitle(), newPath + "\\" + note.getTitle());
             // Rewrites every row whose parent is oldPath; repeated per child folder, later calls
             // find nothing left to change.
             int r = entryDataBase.updatePath(oldPath, newPath);
@@ -61,9 +61,9 @@ public class UpdateNoteFolder extends UpdateNote {
         return new String[]{"parent", "title"};
     }
 
-    private void fill(Note d, Cursor cursor) {
+    private void fill(Note note, Cursor cursor) {
         String title = cursor.getString(cursor.getColumnIndex("title"));
         String parent = cursor.getString(cursor.getColumnIndex("parent"));
-        d.setTitle(title).setParents(parent);
+        note.setTitle(title).setParents(parent);
     }
 }

@@ -132,12 +132,12 @@ public class EntryDataBase extends SQLiteOpenHelper {
     commit(db);
   }
 
-  private void addColumn(SQLiteDatabase db, String t, String columnName, String type) {
-    db.execSQL("ALTER TABLE " + t + " ADD COLUMN " + columnName + " " + type + ";");
+  private void addColumn(SQLiteDatabase db, String table, String columnName, String type) {
+    db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + columnName + " " + type + ";");
   }
 
-  private void dropTable(SQLiteDatabase db, String t) {
-    db.execSQL("DROP TABLE IF EXISTS " + t + ";");
+  private void dropTable(SQLiteDatabase db, String table) {
+    db.execSQL("DROP TABLE IF EXISTS " + table + ";");
   }
 
   private void beginTransaction(SQLiteDatabase db) {
@@ -155,54 +155,54 @@ public class EntryDataBase extends SQLiteOpenHelper {
     return db.update(DatabaseColumns.TABLE, contentValues, DatabaseColumns.PARENT + " = ?", new String[]{oldPath});
   }
 
-  public int update(Note d, boolean notify) {
+  public int update(Note note, boolean notify) {
     ContentValues contentValues = new ContentValues();
-    contentValues.put(DatabaseColumns.NAME, d.getTitle());
-    contentValues.put(DatabaseColumns.CONTENT, d.getContent());
-    contentValues.put(DatabaseColumns.DATE_CREATED, d.getDateCreated());
-    contentValues.put(DatabaseColumns.DATE_MODIFIED, d.getDateModified());
-    contentValues.put(DatabaseColumns.PARENT, d.getParents());
-    contentValues.put(DatabaseColumns.IS_FOLDER, d.isFolder());
-    contentValues.put(DatabaseColumns.STARRED, d.isStarred());
-    contentValues.put(DatabaseColumns.LOCATION, d.getLocation());
-    contentValues.put(DatabaseColumns.DATE_LOCAL, d.getLocal());
+    contentValues.put(DatabaseColumns.NAME, note.getTitle());
+    contentValues.put(DatabaseColumns.CONTENT, note.getContent());
+    contentValues.put(DatabaseColumns.DATE_CREATED, note.getDateCreated());
+    contentValues.put(DatabaseColumns.DATE_MODIFIED, note.getDateModified());
+    contentValues.put(DatabaseColumns.PARENT, note.getParents());
+    contentValues.put(DatabaseColumns.IS_FOLDER, note.isFolder());
+    contentValues.put(DatabaseColumns.STARRED, note.isStarred());
+    contentValues.put(DatabaseColumns.LOCATION, note.getLocation());
+    contentValues.put(DatabaseColumns.DATE_LOCAL, note.getLocal());
 
     SQLiteDatabase db = getWritableDatabase();
     // Notes are keyed by their creation-date string. If two notes share the same string, both are
     // updated.
-    int r = db.update(DatabaseColumns.TABLE, contentValues, DatabaseColumns.DATE_CREATED + " = ?", new String[]{d.getDateCreated()});
+    int r = db.update(DatabaseColumns.TABLE, contentValues, DatabaseColumns.DATE_CREATED + " = ?", new String[]{note.getDateCreated()});
     if (notify) {
-      notifyObservers(d.getParents());
+      notifyObservers(note.getParents());
     }
     return r;
   }
 
-  public long newEntry(Note d, boolean notify) {
+  public long newEntry(Note note, boolean notify) {
     ContentValues contentValues = new ContentValues();
-    contentValues.put(DatabaseColumns.NAME, d.getTitle());
-    contentValues.put(DatabaseColumns.CONTENT, d.getContent());
-    contentValues.put(DatabaseColumns.DATE_CREATED, d.getDateCreated());
-    contentValues.put(DatabaseColumns.DATE_MODIFIED, d.getDateModified());
-    contentValues.put(DatabaseColumns.PARENT, d.getParents());
-    contentValues.put(DatabaseColumns.IS_FOLDER, d.isFolder());
-    contentValues.put(DatabaseColumns.STARRED, d.isStarred());
+    contentValues.put(DatabaseColumns.NAME, note.getTitle());
+    contentValues.put(DatabaseColumns.CONTENT, note.getContent());
+    contentValues.put(DatabaseColumns.DATE_CREATED, note.getDateCreated());
+    contentValues.put(DatabaseColumns.DATE_MODIFIED, note.getDateModified());
+    contentValues.put(DatabaseColumns.PARENT, note.getParents());
+    contentValues.put(DatabaseColumns.IS_FOLDER, note.isFolder());
+    contentValues.put(DatabaseColumns.STARRED, note.isStarred());
     // TAG is set to "0" only on insert. Updates never change it.
     contentValues.put(DatabaseColumns.TAG, "0");
-    contentValues.put(DatabaseColumns.LOCATION, d.getLocation());
-    contentValues.put(DatabaseColumns.DATE_LOCAL, d.getLocal());
+    contentValues.put(DatabaseColumns.LOCATION, note.getLocation());
+    contentValues.put(DatabaseColumns.DATE_LOCAL, note.getLocal());
 
     long r = getWritableDatabase().insert(DatabaseColumns.TABLE, null, contentValues);
     if (notify) {
-      notifyObservers(d.getParents());
+      notifyObservers(note.getParents());
     }
     return r;
   }
 
-  public int delete(Note d, boolean notify) {
+  public int delete(Note note, boolean notify) {
     SQLiteDatabase db = getWritableDatabase();
-    int r = db.delete(DatabaseColumns.TABLE, DatabaseColumns.DATE_CREATED + " = ?", new String[]{d.getDateCreated()});
+    int r = db.delete(DatabaseColumns.TABLE, DatabaseColumns.DATE_CREATED + " = ?", new String[]{note.getDateCreated()});
     if (notify) {
-      notifyObservers(d.getParents());
+      notifyObservers(note.getParents());
     }
     return r;
   }
