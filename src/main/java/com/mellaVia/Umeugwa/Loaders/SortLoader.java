@@ -114,10 +114,10 @@ public class SortLoader extends AsyncTaskLoader<Bundle> {
         public int compare(Note d1, Note d2) {
             int r = sort(d1, d2);
             if (r == 0){
-                int h1 = TextUtils.isEmpty(d1.getContent()) ? 0 :  d1.getContent().length();
-                int h2 = TextUtils.isEmpty(d2.getContent()) ? 0 : d2.getContent().length();
+                int length1 = TextUtils.isEmpty(d1.getContent()) ? 0 :  d1.getContent().length();
+                int length2 = TextUtils.isEmpty(d2.getContent()) ? 0 : d2.getContent().length();
                 // Longest content comes first; null and empty both count as length 0.
-                r = (h2 > h1) ? 1 : (h2 == h1) ? 0 : -1;
+                r = (length2 > length1) ? 1 : (length2 == length1) ? 0 : -1;
             }
             return r;
         }
@@ -131,11 +131,11 @@ public class SortLoader extends AsyncTaskLoader<Bundle> {
                 if (r == 0){
                     // Each date is parsed in its note's own locale, because the stored text was
                     // formatted in that locale.
-                    Date h1 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
+                    Date date1 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
                             new Locale(d1.getLocal())).parse(d1.getDateCreated());
-                    Date h2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
+                    Date date2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
                             new Locale(d2.getLocal())).parse(d2.getDateCreated());
-                    r = h1.compareTo(h2);
+                    r = date1.compareTo(date2);
                 }
                 return r;
             } catch (ParseException e) {
