@@ -171,7 +171,7 @@ public abstract class BaseDisplayNoteFragment extends BaseDisplayFragment
                 folderRenamed(data);
 
             else if (requestCode == STAR_REQUEST)
-                openFolderWithBackStack((Note) data.getParcelableExtra("extra_note"), -1);
+                openFolderWithBackStack(data.getParcelableExtra("extra_note"), -1);
 
         }
         // This is checked whatever the result code, since PageActivity reports its outcome in the

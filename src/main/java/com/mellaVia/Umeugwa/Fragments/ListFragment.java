@@ -83,7 +83,7 @@ public class ListFragment extends BaseDisplayNoteFragment implements SwipeRefres
             {
                 // Search returns the chosen note under this extra key; data is assumed non-null on
                 // success.
-                openFolderWithBackStack((Note)data.getParcelableExtra("com.umeugwa.result_RESULT"), -1);
+                openFolderWithBackStack(data.getParcelableExtra("com.umeugwa.result_RESULT"), -1);
             }
         }
     }

@@ -23,7 +23,7 @@ public class SearchFragment extends BaseDisplayNoteFragment {
 
     public static final String TAG = "SearchFragment";
 
-    private final String NOTE_VISIBILE = "notes_visible";
+    private final String NOTE_VISIBLE = "notes_visible";
 
     private AttachmentHelper attachmentHelper;
 
@@ -56,7 +56,7 @@ public class SearchFragment extends BaseDisplayNoteFragment {
         }else{
             // The key stores whether notes were visible, so it is negated to get the attachment
             // flag.
-            toggleLayout(!savedInstanceState.getBoolean(NOTE_VISIBILE,false));
+            toggleLayout(!savedInstanceState.getBoolean(NOTE_VISIBLE,false));
         }
         return root;
     }
@@ -91,7 +91,7 @@ public class SearchFragment extends BaseDisplayNoteFragment {
         super.onSaveInstanceState(outState);
         attachmentHelper.onSaveState(outState);
         //root view type: notes visibile or attachment visible
-        outState.putBoolean(NOTE_VISIBILE,noteRecycler.getVisibility() == View.VISIBLE);
+        outState.putBoolean(NOTE_VISIBLE,noteRecycler.getVisibility() == View.VISIBLE);
     }
 
     /**
