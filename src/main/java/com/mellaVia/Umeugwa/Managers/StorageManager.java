@@ -85,7 +85,8 @@ public class StorageManager {
                     destChannel.close();
                 }
             } finally {
-                // Closes the descriptor and its stream also when the file exists or the copy throws.
+                // Closes the descriptor and its stream also when the file exists or the copy
+                // throws.
                 afd.close();
             }
         }

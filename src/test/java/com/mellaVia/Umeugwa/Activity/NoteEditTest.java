@@ -209,7 +209,6 @@ public class NoteEditTest {
         shadowOf(recycler.getContext().getMainLooper()).idle();
     }
 
-
     /** A stored column of note, or null when the note is not stored. */
     private static String stored(Note note, String column) {
         try (EntryDataBase db = MainListTest.db();
